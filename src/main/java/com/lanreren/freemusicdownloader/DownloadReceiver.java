@@ -1,0 +1,186 @@
+package com.lanreren.freemusicdownloader;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.app.NotificationCompat;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.lanreren.freemusicdownloader.models.SongItem;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Queue;
+import java.util.Random;
+
+public final class DownloadReceiver extends BroadcastReceiver {
+    Context context;
+
+    public DownloadReceiver(DownloaderApp app) {
+
+        this.app = app;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+
+        new StringBuilder("............download_complete..............").append(intent.getAction());
+        this.context = context;
+        if (context != null) {
+            if (intent != null) {
+                String action = intent.getAction();
+                switch (action) {
+                    case DownloadManager.ACTION_DOWNLOAD_COMPLETE:
+                        Object systemService = context.getSystemService("download");
+                        if (systemService instanceof DownloadManager) {
+                            DownloadManager downloadManager = (DownloadManager) systemService;
+
+                            long downloadId = intent.getLongExtra(
+                                    DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                            new StringBuilder("Illegal download id::: ").append(
+                                    downloadId);
+                            if (downloadId > 0) {
+                                DownloadManager.Query requestedDownBaseUrl = new DownloadManager.Query();
+                                requestedDownBaseUrl.setFilterById(downloadId);
+                                Cursor cursor = downloadManager.query(requestedDownBaseUrl);
+                                if (cursor != null && cursor.moveToFirst() && cursor
+                                        .getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == 8) {
+                                    String fileName = Uri.parse(cursor.getString(cursor
+                                            .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)))
+                                            .getPath();
+                                    File mFile = new File(fileName);
+                                    new StringBuilder("Download finished::::::::..mFile..::::::" +
+                                            " %d =>:: ").append(mFile.getName());
+                                    File file = new File(fileName);
+                                    String title = file.getName();
+                                    NotificationManager notificationManager = (NotificationManager)
+                                            context.getSystemService(Context.NOTIFICATION_SERVICE);
+                                    NotificationCompat.Builder notificationBuilder =
+                                            new NotificationCompat.Builder(context, channelId).
+                                                    setSmallIcon(R.drawable.ic_download);
+                                    notificationBuilder.setContentTitle(title);
+                                    notificationBuilder.setContentText("Download completed");
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                        int importance = NotificationManager.IMPORTANCE_MAX; //Set the importance level
+                                        NotificationChannel notificationChannel = new NotificationChannel
+                                                (channelId,
+                                                        "My Notifications", importance);
+                                        notificationManager.createNotificationChannel(notificationChannel);
+                                    }
+                                    notificationManager.notify((int) downloadId, notificationBuilder.build());
+                                    Toast toast = Toast.makeText(context, "Download completed", Toast
+                                            .LENGTH_SHORT);
+                                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                    toast.show();
+
+                                    activeDownloads.remove(downloadId);
+                                }
+                                return;
+                            }
+                            return;
+                        }
+                        new StringBuilder("Unexpected download manager type::: ").append(context);
+                        return;
+                    default:
+                }
+            }
+        }
+    }
+
+    String channelId = "my_channel_id_02";
+    private final Queue<SongItem> pendingDownloads = new LinkedList<SongItem>();
+    private final Map<Long, SongItem> activeDownloads = new LinkedHashMap<Long, SongItem>();
+    private final DownloaderApp app;
+
+    public static String appName;
+
+    public final void startDownload(SongItem item, Context context) {
+        appName = context.getResources().getString(R.string.app_name);
+
+        if (item != null) {
+            if (context != null) {
+                if (android.support.v4.content.b.a(context, Manifest.permission
+                        .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    this.pendingDownloads.add(item);
+                    return;
+                }
+                Object systemService = context.getSystemService("download");
+                if (systemService instanceof DownloadManager) {
+                    String fileName = String.format("%s.mp3", item.title);
+                    String path1 = new File(appName,
+                            fileName).getPath();
+                    String path = Environment.getExternalStorageDirectory() + "/" + path1;
+
+                    File file = new File(path);
+
+                    if (file.exists()) {
+
+                        Toast toast = Toast.makeText(context, "File Already Exists", Toast
+                                .LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                        toast.show();
+                    } else {
+                        try {
+
+                            Toast toast = Toast.makeText(context, "Download Start", Toast
+                                    .LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                            toast.show();
+                            int tenThPosition = new Random().nextInt(3);
+                            if (tenThPosition == 1) {
+                                InterstitialAdHelper.showInterstitial();
+                            }
+                            DownloadManager.Request request = new DownloadManager
+                                    .Request(Uri.parse(item.url));
+
+                            File externalStoragePublicDirectory = Environment
+                                    .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                            if (externalStoragePublicDirectory != null) {
+
+                                File file2 = new File(Environment.getExternalStorageDirectory(), appName);
+
+                                if (!file2.exists()) {
+                                    if (!file2.mkdir()) {
+                                        new StringBuilder("Could not create '%s' directory").append(
+                                                appName);
+                                    }
+                                }
+                                String format2 = String.format("%s.mp3", item.title);
+                                String path2 = new File(appName,
+                                        format2).getPath();
+                                String name = new File(appName,
+                                        format2).getName();
+                                new StringBuilder(".......DM.....Download's relative path ::: ").append(
+                                        Environment.getExternalStorageDirectory()).append("/").append(path2);
+                                new StringBuilder(".......DM.....DOWNLOAD_DIRECTORY...... ::: ").append(
+                                        appName);
+                                request.setDestinationInExternalPublicDir(appName, name);
+                                request.allowScanningByMediaScanner();
+                                DownloadManager downloadManager = (DownloadManager) systemService;
+                                activeDownloads.put(downloadManager.enqueue(request), item);
+                            }
+
+                        } catch (IllegalArgumentException e) {
+                            Toast.makeText(context, "Some error!!!", Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
+                        }
+                    }
+                } else {
+                    new StringBuilder("Unexpected download manager type::: ").append(context);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,239 @@
+package com.lanreren.freemusicdownloader.adapters;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.t;
+import com.lanreren.freemusicdownloader.MyMusicActivity;
+import com.lanreren.freemusicdownloader.R;
+import com.lanreren.freemusicdownloader.common.AppConfig;
+import com.lanreren.freemusicdownloader.models.SongItem;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class MusicAdapter extends RecyclerView.Adapter implements Filterable {
+
+    static ArrayList<SongItem> allSongs ;
+    static ArrayList<SongItem> filteredSongs ;
+    LayoutInflater inflater;
+    MyMusicActivity activity;
+   static  Context context;
+ public static int viewType = 2;
+
+    public MusicAdapter(Context context, MyMusicActivity activity, ArrayList<SongItem> songs) {
+        this.allSongs = songs;
+        this.filteredSongs = songs;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.activity = activity;
+    }
+
+    public static void shareFile(String bitmapPath) {
+        // newer Android versions need a content URI from the FileProvider instead of a file:// URI
+        Uri photoURI = (Build.VERSION.SDK_INT > 23) ? FileProvider.getUriForFile(context, "com.lanreren.freemusicdownloader.provider", new File(bitmapPath)) : Uri.parse("file://" + new File(bitmapPath).getAbsolutePath());
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        shareIntent.setType("audio/*");
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(shareIntent, "Share audio File"));
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                //charSequence is the character entered in the search bar
+                String charString = charSequence.toString();
+                if (charString == "") {
+                    //If its empty the array of songs becomes the filtered array
+                    filteredSongs = allSongs;
+                } else {
+                    //New array to be filtered
+                    ArrayList<SongItem> filteredList = new ArrayList<>();
+                    for (SongItem row : allSongs) {
+                        if (row.title.toLowerCase().contains(charString)) {
+                            filteredList.add(row);
+                        }
+                    }
+                    filteredSongs = filteredList;
+                }
+
+                //Return the filtered array
+                FilterResults results = new FilterResults();
+                // Change  track list based on the search
+                results.values = filteredSongs;
+                return results;
+            }
+
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults results) {
+                filteredSongs = (ArrayList<SongItem>) results.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i1) {
+        View v = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.muslist_item, viewGroup, false);
+        MusicViewHolder viewHolder = new MusicViewHolder(v);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+        final MusicViewHolder holder = (MusicViewHolder) viewHolder;
+        final SongItem song = filteredSongs.get(i);
+
+
+        holder.duration.setVisibility(View.VISIBLE);
+
+        t.a(context).a(song.image).a().a(holder.picture,null);
+
+
+        holder.songName.setText(song.title);
+        holder.artistName.setText(song.artist);
+        holder.duration.setText(MyMusicActivity.formatDuration(song.duration));
+
+        holder.details.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(final View view) {
+                android.widget.PopupMenu popup = new PopupMenu(context, view);
+                popup.getMenuInflater().inflate(R.menu.mymu_pop, popup.getMenu());
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override public boolean onMenuItemClick(MenuItem item) {
+                        int viewId = item.getItemId();
+                        if (viewId == R.id.popupPlay) {
+                            MyMusicActivity.playFlag=1;
+                            AppConfig.playFlag=0;
+                            activity.playSongs(filteredSongs, i);
+                            return true;
+                        } else if(viewId ==R.id.popupDelete){
+                            String songName = filteredSongs.get(i).title;
+                            final MusicAdapter parac = MusicAdapter.this;
+                            final int pari = i;
+                            android.support.v7.app.b.a_2 builder2 = new android.support.v7.app.b.a_2(context);
+                            builder2.a("Are you sure you want to delete ?");
+                            builder2.b(songName);
+                            builder2.a();
+                            builder2.a("Delete", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    try {
+                                        SongItem selMp3 =  MyMusicActivity.songs.get(pari);
+                                          if(selMp3 == null  || selMp3.path == null ) {
+                                            if(selMp3!=null && filteredSongs.indexOf(selMp3)>=0) {
+                                                filteredSongs.remove(filteredSongs.indexOf(selMp3));
+                                            }
+                                            parac.notifyDataSetChanged();
+                                        }
+                                        String deleteCmd = "_data='" + selMp3.path.replace("'","''") + "'";
+                                         if(filteredSongs.indexOf(selMp3)>=0) {
+                                            filteredSongs.remove(filteredSongs.indexOf(selMp3));
+                                        }
+
+                                        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, deleteCmd, null);
+                                        File file = new File(selMp3.path);
+                                        new StringBuilder(".......scanMedia.......editMetadata.............").append(file);
+                                        scanMediaFile(context, file);
+                                        scanMediaFile(context,new File(selMp3.path));
+                                        new File(selMp3.path).delete();
+
+                                        Toast.makeText(context, " Deleted Successful !! \n"+selMp3.title, Toast.LENGTH_LONG).show();
+                                          parac.notifyDataSetChanged();
+                                    } catch (Exception e) {
+                                        e.getMessage();
+                                    }
+                                    dialogInterface.cancel();
+                                }
+                            });
+                            builder2.b("Cancel", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    dialogInterface.cancel();
+                                }
+                            });
+                            builder2.b().show();
+
+                            return true;
+                        } else if (viewId == R.id.popupShare) {
+                            String fpaa = filteredSongs.get(i).path;
+
+                            shareFile(fpaa);
+                           return true;
+                        }
+                        return true;
+                    }
+
+                });
+                popup.show();
+
+            }
+        });
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                MyMusicActivity.playFlag=1;
+                AppConfig.playFlag=0;
+                activity.playSongs(filteredSongs, i);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return filteredSongs.size();
+    }
+
+    public final class MusicViewHolder extends RecyclerView.ViewHolder {
+        public ImageView picture;
+        public ImageView details;
+        TextView songName, artistName;
+        TextView duration;
+
+        public MusicViewHolder(View view) {
+            super(view);
+            songName = (TextView) view.findViewById(R.id.tv_songname);
+            artistName = (TextView) view.findViewById(R.id.tv_artistname);
+            duration = (TextView) view.findViewById(R.id.tv_time);
+            picture = (ImageView) view.findViewById(R.id.iv_pic);
+            details = (ImageView) view.findViewById(R.id.iv_details);
+        }
+    }
+
+
+    public static void scanMediaFile(Context context, File photo) {
+
+        try {
+
+
+            Uri contentUri = Uri.fromFile(photo);
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
+            context.sendBroadcast(mediaScanIntent);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
