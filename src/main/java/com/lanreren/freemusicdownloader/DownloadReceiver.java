@@ -106,12 +106,12 @@ public final class DownloadReceiver extends BroadcastReceiver {
 
     public static String appName;
 
-    public final void startDownload(SongItem item, Context context) {
+    public final void download(SongItem item, Context context) {
         appName = context.getResources().getString(R.string.app_name);
 
         if (item != null) {
             if (context != null) {
-                if (android.support.v4.content.b.a(context, Manifest.permission
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission
                         .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     this.pendingDownloads.add(item);
                     return;
@@ -143,7 +143,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
                                 InterstitialAdHelper.showInterstitial();
                             }
                             DownloadManager.Request request = new DownloadManager
-                                    .Request(Uri.parse(item.url));
+                                    .Request(Uri.parse(item.path));
 
                             File externalStoragePublicDirectory = Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

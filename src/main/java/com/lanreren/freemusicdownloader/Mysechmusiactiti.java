@@ -28,17 +28,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.o;
-import com.b.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
 import com.lanreren.freemusicdownloader.Myserive.PlayerState;
 import com.lanreren.freemusicdownloader.config.AppConfig;
 import com.lanreren.freemusicdownloader.database.FavoritesManager;
 import com.lanreren.freemusicdownloader.models.SongItem;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,15 +77,15 @@ public class Mysechmusiactiti extends AppCompatActivity {
         searchQuery = getIntent().getExtras().getString("item");
         Log.e("TAG", "........................data :: " + searchQuery);
 
-        ActionBar actionBar = c().a();
-        actionBar.a(searchQuery);
-        actionBar.a(getResources().getDrawable(R.drawable.toolbar_bg));
+        ActionBar actionBar = getDelegate().getSupportActionBar();
+        actionBar.setTitle(searchQuery);
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.toolbar_bg));
         if (actionBar != null) {
-            actionBar.a();
-            actionBar.a(true);
+            actionBar.show();
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setNavigationBarColor(ContextCompat.c(this));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         // Cleared before the request starts so songs from an earlier search do not pile up with
         // the new ones.
@@ -131,7 +130,7 @@ public class Mysechmusiactiti extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            return loadSongs();
+            return null;
         }
 
         @Override
@@ -143,6 +142,7 @@ public class Mysechmusiactiti extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            loadSongs();
 
         }
     }
@@ -168,10 +168,10 @@ public class Mysechmusiactiti extends AppCompatActivity {
      if (isConnected) {
          // The server query comes from the native method, not from searchQuery. The search text is
          // applied locally once the response arrives.
-         l stringRequest = new l("http://songserver.example/FreeLanreRen/getdata.php?q=" + stringFromJNI() , new o.b<String>() {
+         StringRequest stringRequest = new StringRequest("http://songserver.example/FreeLanreRen/getdata.php?q=" + stringFromJNI() , new Response.Listener<String>() {
 
              @Override
-             public void a(String response) {
+             public void onResponse(String response) {
                  try {
                      JSONObject jsonObject = new JSONObject(response);
                      JSONArray records = null;
@@ -190,15 +190,15 @@ public class Mysechmusiactiti extends AppCompatActivity {
 
                          Log.e("TAG", "song_link :::: " + baseUrl + "/FreeLanreRen/image/" + songPath);
                          SongItem one = new SongItem();
-                         one.name = songName;
-                         one.link = baseUrl + "/FreeLanreRen/image/" + songPath;
+                         one.title = songName;
+                         one.path = baseUrl + "/FreeLanreRen/image/" + songPath;
                          allSongs.add(one);
                      }
                      for (int i = 0; i < allSongs.size(); i++) {
-                         Log.e("TAG", "........................getSongname :: " + allSongs.get(i).name);
+                         Log.e("TAG", "........................getSongname :: " + allSongs.get(i).title);
                          // The match is a case-insensitive substring test. An empty query matches
                          // every song, because contains("") is always true.
-                         if (allSongs.get(i).name.toLowerCase().contains(searchQuery.toLowerCase())) {
+                         if (allSongs.get(i).title.toLowerCase().contains(searchQuery.toLowerCase())) {
                              SongItem one = allSongs.get(i);
                              searchResults.add(one);
                          }
@@ -224,15 +224,15 @@ public class Mysechmusiactiti extends AppCompatActivity {
                      e.printStackTrace();
                  }
              }
-         }, new o.a() {
+         }, new Response.ErrorListener() {
              @Override
-             public void a(com.a.a.t error) {
+             public void onErrorResponse(VolleyError error) {
                  Log.e("TAG", "error :::: " + error);
 
              }
          });
-         m.a(context);
-         m.a(context).a(stringRequest);
+         Volley.newRequestQueue(context);
+         Volley.newRequestQueue(context).add(stringRequest);
      } else {
          // Offline, the only choice is to leave. Pressing Ok finishes this activity.
          final Context getContext = Mysechmusiactiti.this;
@@ -274,9 +274,9 @@ public class Mysechmusiactiti extends AppCompatActivity {
             // position is fixed when the row is bound. The click handlers below play or download
             // the song at that index.
             final SongItem si = songs.get(position);
-            hold.songNameView.setText(si.name);
+            hold.songNameView.setText(si.title);
             hold.artistNameView.setText(si.artist);
-            t.a(context).a(si.image).a().a(hold.thumbnail, null);
+            Picasso.with(context).load(si.img).fit().into(hold.thumbnail, null);
             hold.detailsButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     new FavoritesManager(context);
@@ -305,7 +305,7 @@ public class Mysechmusiactiti extends AppCompatActivity {
 
                                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                         builder.setMessage("Are you sure you want to download this Song ?");
-                                        builder.setTitle(si.name);
+                                        builder.setTitle(si.title);
 
                                         builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
                                             @Override

@@ -42,18 +42,18 @@ public class Myserigactitiy extends AppCompatActivity {
         setContentView(R.layout.actiy_seing);
 
         ActionBar ab = getDelegate().getSupportActionBar();
-        ab.a("Settings");
+        ab.setTitle("Settings");
 
         Drawable d = getResources().getDrawable(R.drawable.toolbar_bg);
-        ab.a(d);
+        ab.setBackgroundDrawable(d);
 
         if (ab != null) {
-            ab.a();
-            ab.a(true);
+            ab.show();
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setNavigationBarColor(android.support.v4.content.b.c(this));
+            getWindow().setNavigationBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
         pathText = (TextView) findViewById(R.id.path);

@@ -18,7 +18,7 @@ public class Mysplshactiy extends AppCompatActivity {
         setContentView(R.layout.actiy_spash);
         InterstitialAdHelper.loadInterstitial(this);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setNavigationBarColor(android.support.v4.content.b.c(this));
+            getWindow().setNavigationBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         new Handler().postDelayed(new Runnable() {
 

@@ -27,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.t;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -48,6 +47,7 @@ import com.lanreren.freemusicdownloader.config.AppConfig;
 import com.lanreren.freemusicdownloader.database.FavoritesDbHelper;
 import com.lanreren.freemusicdownloader.database.FavoritesManager;
 import com.lanreren.freemusicdownloader.models.SongItem;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
@@ -83,7 +83,7 @@ public class Activity_MusicPlayer extends Activity {
 
         if (PlayerState.currentSong != null && downloadPending == 0) {
 
-            if (AppConfig.onlineMode == 1) {
+            if (AppConfig.playFlag == 1) {
                 downloadButton.setVisibility(View.VISIBLE);
                 favoriteButton.setVisibility(View.GONE);
                 refreshPlayer();
@@ -276,7 +276,7 @@ public class Activity_MusicPlayer extends Activity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
         progressDialog.setProgress(0);
-        if (AppConfig.onlineMode == 1) {
+        if (AppConfig.playFlag == 1) {
             downloadButton.setVisibility(View.VISIBLE);
             favoriteButton.setVisibility(View.GONE);
             new StringBuilder("...................onCreateView......1........isShowing() :: ").append(progressDialog.isShowing());
@@ -373,7 +373,7 @@ public class Activity_MusicPlayer extends Activity {
             @Override
             public void onClick(View v) {
                 if (PlayerState.currentSong != null) {
-                    if (AppConfig.onlineMode == 1) {
+                    if (AppConfig.playFlag == 1) {
 
                         progressDialog.show();
                     }
@@ -461,7 +461,7 @@ public class Activity_MusicPlayer extends Activity {
             public void onClick(View v) {
 
                 if (PlayerState.currentSong != null) {
-                    if (AppConfig.onlineMode == 1) {
+                    if (AppConfig.playFlag == 1) {
                         progressDialog.show();
                     }
                     if (PlayerState.playlist.size() > 0) {
@@ -639,36 +639,36 @@ public class Activity_MusicPlayer extends Activity {
                         // These are MediaStore audio column names. The selection matches a single
                         // row by _id, with the song id as its only argument.
                         String[] projection = {"_id", "title", "artist", "album", "album_id", "artist_id", "track", "duration", "_data"};
-                        if (manager.songLoader.ready) {
+                        if (manager.songQuery.useMediaStore) {
                             // Look the song up in the media store by its id
-                            manager.songLoader.uri = Uri.parse(String.valueOf(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
-                            manager.songLoader.sortOrder = "title";
-                            manager.songLoader.selectionArgs = new String[]{String.valueOf(songId)};
-                            manager.songLoader.selection = "_id= ?";
-                            manager.songLoader.projection = projection;
-                            if (manager.songLoader.loadSong() != null) {
-                                FavoritesDbHelper helper = manager.dbHelper;
-                                SongItem song = manager.songLoader.loadSong();
-                                helper.db = helper.getWritableDatabase();
+                            manager.songQuery.contentUri = Uri.parse(String.valueOf(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
+                            manager.songQuery.sortOrder = "title";
+                            manager.songQuery.selectionArgs = new String[]{String.valueOf(songId)};
+                            manager.songQuery.selection = "_id= ?";
+                            manager.songQuery.projection = projection;
+                            if (manager.songQuery.loadSong() != null) {
+                                FavoritesDbHelper helper = manager.favoritesDb;
+                                SongItem song = manager.songQuery.loadSong();
+                                helper.database = helper.getWritableDatabase();
                                 try {
-                                    SQLiteDatabase db = helper.db;
+                                    SQLiteDatabase db = helper.database;
                                     new StringBuilder(".........add..................song.getDuation() :: ").append(song.duration);
                                     ContentValues values = new ContentValues();
-                                    values.put(FavoritesDbHelper.COLUMN_ID, Long.valueOf(song.id));
-                                    values.put(FavoritesDbHelper.COLUMN_TITLE, song.title);
-                                    values.put(FavoritesDbHelper.COLUMN_ARTIST, song.artist);
-                                    values.put(FavoritesDbHelper.COLUMN_ALBUM, song.album);
-                                    values.put(FavoritesDbHelper.COLUMN_ALBUM_ID, Integer.valueOf(song.albumId));
-                                    values.put(FavoritesDbHelper.COLUMN_DURATION, Integer.valueOf(song.duration));
-                                    values.put(FavoritesDbHelper.COLUMN_PATH, song.filePath);
+                                    values.put(FavoritesDbHelper.songIdColumn, Long.valueOf(song.id));
+                                    values.put(FavoritesDbHelper.titleColumn, song.title);
+                                    values.put(FavoritesDbHelper.artistColumn, song.artist);
+                                    values.put(FavoritesDbHelper.albumColumn, song.album);
+                                    values.put(FavoritesDbHelper.albumIdColumn, Integer.valueOf(song.albumId));
+                                    values.put(FavoritesDbHelper.durationColumn, Integer.valueOf(song.duration));
+                                    values.put(FavoritesDbHelper.pathColumn, song.path);
                                     // With CONFLICT_IGNORE, a song that already has a row is left
                                     // unchanged and no error is raised.
                                     db.insertWithOnConflict(helper.tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE);
                                 } finally {
                                     // The database is closed even if the insert throws.
-                                    helper.db.close();
+                                    helper.database.close();
                                 }
-                                manager.dbHelper.close();
+                                manager.favoritesDb.close();
                             }
                         }
                         favoriteButton.setImageResource(R.drawable.ic_favorite_like);
@@ -710,7 +710,7 @@ public class Activity_MusicPlayer extends Activity {
             // A progress of 0 is taken as the start of a track. In online mode the song info is
             // refreshed, and the wait dialog is always dismissed.
             if (vals[2] == 0) {
-                if (AppConfig.onlineMode == 1) {
+                if (AppConfig.playFlag == 1) {
 
                     refreshPlayer();
                 }
@@ -816,14 +816,14 @@ public class Activity_MusicPlayer extends Activity {
                         albumArtistView.setText("");
 
                 } else {
-                    // A null filePath makes the File constructor throw NullPointerException, which
+                    // A null path makes the File constructor throw NullPointerException, which
                     // the catch below absorbs.
-                    File file = new File(item.filePath);
+                    File file = new File(item.path);
                     nowPlayingView.setText(file.getName());
                 }
                 new StringBuilder("......item.getImageUrl()....***************************...........").append(item.title);
-                new StringBuilder("......item.getImageUrl()....***************************...........").append(item.imageUrl);
-                t.a(appContext).a(item.imageUrl).a().a(trackImage, null);
+                new StringBuilder("......item.getImageUrl()....***************************...........").append(item.img);
+                Picasso.with(appContext).load(item.img).fit().into(trackImage, null);
             }
 
         } catch (Exception e) {

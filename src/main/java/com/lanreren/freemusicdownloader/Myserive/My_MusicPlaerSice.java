@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -212,7 +212,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
                         stopRequested = 1;
                         mediaController.a().b();
                     }
-                    u.a(this).a();
+                    NotificationManagerCompat.from(this).cancelAll();
                     stopForeground(true);
                     break;
                 }
@@ -226,7 +226,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
 
     @Override
     public boolean stopService(Intent name) {
-        u.a(this).a();
+        NotificationManagerCompat.from(this).cancelAll();
         new StringBuilder("...........stopService().......name.......").append(name);
         return super.stopService(name);
     }
@@ -422,13 +422,13 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
                 playbackState = stateBuilder.a();
                 mediaSession.a(playbackState);
                  SongItem m = PlayerState.currentSong;
-                new StringBuilder("...............................m.getSongname() :: ").append(m.songName);
-                new StringBuilder("...............................m.getArtistname() :: ").append(m.artistName);
+                new StringBuilder("...............................m.getSongname() :: ").append(m.title);
+                new StringBuilder("...............................m.getArtistname() :: ").append(m.artist);
                 new StringBuilder("...............................m.getImg() :: ").append(m.img);
                 // notificationSetting 0 shows the player notification. Any other value drops
                 // foreground status and its notification.
                 if (AppConfig.notificationSetting == 0) {
-                    new NotificationArtTask(My_MusicPlaerSice.this, m.songName, m.artistName, m.img, My_MusicPlaerSice.this).execute();
+                    new NotificationArtTask(My_MusicPlaerSice.this, m.title, m.artist, m.img, My_MusicPlaerSice.this).execute();
                 } else {
                     My_MusicPlaerSice.this.stopForeground(true);
                 }
@@ -534,7 +534,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
                SongItem m = PlayerState.currentSong;
                 new StringBuilder("....................000...........m.getImg() :: ").append(m.img);
                 if (AppConfig.notificationSetting == 0) {
-                    new NotificationArtTask(My_MusicPlaerSice.this, m.songName, m.artistName, m.img, My_MusicPlaerSice.this).execute();
+                    new NotificationArtTask(My_MusicPlaerSice.this, m.title, m.artist, m.img, My_MusicPlaerSice.this).execute();
                 } else {
                     My_MusicPlaerSice.this.stopForeground(true);
                 }

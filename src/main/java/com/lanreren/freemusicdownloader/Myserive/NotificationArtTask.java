@@ -13,7 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.r;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
@@ -79,11 +79,11 @@ public final class NotificationArtTask extends AsyncTask {
 
 
             // This channel id must match the one created below for API 26 and up.
-            r.b mNotifyBuilder = new r.b(context, "my_channel_id_01");
+            NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, "my_channel_id_01");
 
-            mNotifyBuilder.a(Notification.FLAG_AUTO_CANCEL, true);
-            mNotifyBuilder.G = mBigContentRemoteView;
-            mNotifyBuilder.N.contentView = mContentRemoteView;
+            mNotifyBuilder.setAutoCancel(true);
+            mNotifyBuilder.setCustomBigContentView(mBigContentRemoteView);
+            mNotifyBuilder.setContent(mContentRemoteView);
 
 
             mBigContentRemoteView.setOnClickPendingIntent(R.id.item_view, pendingIntent);
@@ -99,7 +99,7 @@ public final class NotificationArtTask extends AsyncTask {
             // State 3: playing
             if (My_MusicPlaerSice.playbackState.a == 3) {
 
-                mNotifyBuilder.a(R.drawable.pause_icon);
+                mNotifyBuilder.setSmallIcon(R.drawable.pause_icon);
                 mBigContentRemoteView.setImageViewResource(R.id.toggle, R.drawable.pause_icon);
                 mContentRemoteView.setImageViewResource(R.id.small_toggle, R.drawable.pause_icon);
                 // All service PendingIntents here use request code 0. They stay separate only
@@ -107,17 +107,17 @@ public final class NotificationArtTask extends AsyncTask {
                 toggleIntent = PendingIntent.getService(context, 0,
                         new Intent(context, My_MusicPlaerSice.class).setAction("pause"), 0);
 
-                mNotifyBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
+                mNotifyBuilder.setOngoing(true);
 
             } else {
 
-                mNotifyBuilder.a(R.drawable.play_icon);
+                mNotifyBuilder.setSmallIcon(R.drawable.play_icon);
                 mBigContentRemoteView.setImageViewResource(R.id.toggle, R.drawable.play_icon);
                 mContentRemoteView.setImageViewResource(R.id.small_toggle, R.drawable.play_icon);
                 toggleIntent = PendingIntent.getService(context, 0,
                         new Intent(context, My_MusicPlaerSice.class).setAction("play"), 0);
 
-                mNotifyBuilder.a(Notification.FLAG_ONGOING_EVENT, false);
+                mNotifyBuilder.setOngoing(false);
 
             }
             new StringBuilder("......result....***************************...........").append(result);
@@ -163,7 +163,7 @@ public final class NotificationArtTask extends AsyncTask {
 
             // Reposting with the same id 1127 replaces the previous notification. onTaskRemoved
             // cancels this id.
-            service.startForeground(1127, mNotifyBuilder.b());
+            service.startForeground(1127, mNotifyBuilder.build());
 
             Activity_MusicPlayer.refreshPlayer();
 
@@ -171,7 +171,7 @@ public final class NotificationArtTask extends AsyncTask {
     }
 
     /**
-     * When localMode is 1, artworkUrl is treated as a content URI and read through the
+     * When MyMusicActivity.playFlag is 1, artworkUrl is treated as a content URI and read through the
      * ContentResolver; otherwise it is fetched over HTTP. Returns null for a null URL, a missing
      * file, a bad URL or an IO error.
      */
@@ -179,7 +179,7 @@ public final class NotificationArtTask extends AsyncTask {
         if (artworkUrl != null) {
 
 
-            if(MyMusicActivity.localMode == 1) {
+            if(MyMusicActivity.playFlag == 1) {
                 new StringBuilder("...............................imageUrl :: ").append(artworkUrl);
                 Uri uri = Uri.parse(artworkUrl);
                 ContentResolver contentResolver = context.getContentResolver();

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanreren.freemusicdownloader.AppResources;
+import com.lanreren.freemusicdownloader.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class My_Floayout extends ViewGroup
         lineHeights = new ArrayList();
         lineLeftovers = new ArrayList();
         lineCounts = new ArrayList();
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleables.My_Floayout, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.My_Floayout, 0, 0);
         try {
             wrapping = typedArray.getBoolean(3, true);
             // getInt throws NumberFormatException when the attribute holds a dimension, so the

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
 import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
 import com.lanreren.freemusicdownloader.Mymainacitiy;
 import com.lanreren.freemusicdownloader.MyMusicActivity;
 import com.lanreren.freemusicdownloader.Myserive.PlayerState;
 import com.lanreren.freemusicdownloader.R;
-import com.lanreren.freemusicdownloader.common.AppConfig;
+import com.lanreren.freemusicdownloader.config.AppConfig;
 import com.lanreren.freemusicdownloader.models.SongItem;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class FavoriteAdapter extends RecyclerView.Adapter{
         final SongItem song = songs.get(position);
         viewHolder.title.setText(song.title);
         new StringBuilder("...........fav.............getDuation.... :").append(song.duration);
-        t.a(context).a(song.image).a().a(viewHolder.picture,null);
+        Picasso.with(context).load(song.img).fit().into(viewHolder.picture,null);
 
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
@@ -72,8 +72,8 @@ public final class FavoriteAdapter extends RecyclerView.Adapter{
                 AppConfig.playFlag=0;
                 // hand the list and start position to the player, then ask it to play
                 PlayerState.playlist = songs;
-                PlayerState.stopped = false;
-                PlayerState.currentPosition = position;
+                PlayerState.paused = false;
+                PlayerState.currentIndex = position;
                 Handler handler = PlayerState.playHandler;
                 handler.sendMessage(handler.obtainMessage());
                 context.startActivity(new Intent(context, Activity_MusicPlayer.class));

@@ -19,11 +19,11 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
 import com.lanreren.freemusicdownloader.MyMusicActivity;
 import com.lanreren.freemusicdownloader.R;
-import com.lanreren.freemusicdownloader.common.AppConfig;
+import com.lanreren.freemusicdownloader.config.AppConfig;
 import com.lanreren.freemusicdownloader.models.SongItem;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
 
         holder.duration.setVisibility(View.VISIBLE);
 
-        t.a(context).a(song.image).a().a(holder.picture,null);
+        Picasso.with(context).load(song.img).fit().into(holder.picture,null);
 
 
         holder.songName.setText(song.title);
@@ -133,15 +133,15 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
                             String songName = filteredSongs.get(i).title;
                             final MusicAdapter parac = MusicAdapter.this;
                             final int pari = i;
-                            android.support.v7.app.b.a_2 builder2 = new android.support.v7.app.b.a_2(context);
-                            builder2.a("Are you sure you want to delete ?");
-                            builder2.b(songName);
-                            builder2.a();
-                            builder2.a("Delete", new DialogInterface.OnClickListener() {
+                            android.support.v7.app.AlertDialog.Builder builder2 = new android.support.v7.app.AlertDialog.Builder(context);
+                            builder2.setTitle("Are you sure you want to delete ?");
+                            builder2.setMessage(songName);
+                            builder2.getContext();
+                            builder2.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     try {
-                                        SongItem selMp3 =  MyMusicActivity.songs.get(pari);
+                                        SongItem selMp3 =  filteredSongs.get(pari);
                                           if(selMp3 == null  || selMp3.path == null ) {
                                             if(selMp3!=null && filteredSongs.indexOf(selMp3)>=0) {
                                                 filteredSongs.remove(filteredSongs.indexOf(selMp3));
@@ -168,13 +168,13 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
                                     dialogInterface.cancel();
                                 }
                             });
-                            builder2.b("Cancel", new DialogInterface.OnClickListener() {
+                            builder2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.cancel();
                                 }
                             });
-                            builder2.b().show();
+                            builder2.create().show();
 
                             return true;
                         } else if (viewId == R.id.popupShare) {

@@ -116,7 +116,7 @@ public final class FavoritesDbHelper extends SQLiteOpenHelper {
                     song.albumId=(int) albumId;
                     // Album art is not stored in the table. It is built as a content URI from the
                     // album id.
-                    song.albumArt=String.valueOf(ContentUris
+                    song.img=String.valueOf(ContentUris
                             .withAppendedId(Uri
                                             .parse("content://media/external/audio/albumart"),
                                     albumId));

@@ -22,7 +22,7 @@ public final class FavoritesLoader extends ResultLoader {
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
 
         List<SongItem> songs = favoritesDb.querySongs(limit, sortOrder);
 

@@ -1,12 +1,12 @@
 package com.lanreren.freemusicdownloader.database;
 
 import android.content.Context;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 /**
- * Keeps the last result so f() can deliver it again without reloading.
+ * Keeps the last result so onStartLoading() can deliver it again without reloading.
  */
-public class ResultLoader<T> extends a_2<T> {
+public class ResultLoader<T> extends AsyncTaskLoader<T> {
 
     protected T result;
 
@@ -15,45 +15,43 @@ public class ResultLoader<T> extends a_2<T> {
     }
 
     @Override
-    public final void a(T result) {
+    public final void deliverResult(T result) {
         this.result = result;
 
-        // The result is always stored, but passed on only when i is true.
-        if (i) {
-            super.a(result);
+        // The result is always stored, but passed on only when the loader is started.
+        if (isStarted()) {
+            super.deliverResult(result);
         }
     }
 
     @Override
-    public final void f() {
+    public final void onStartLoading() {
         if (result != null) {
-            a(result);
+            deliverResult(result);
         }
 
-        boolean changed = l;
-        l = false;
-        m |= changed;
+        boolean changed = takeContentChanged();
 
-        // h() runs when l was set or nothing is cached.
+        // forceLoad() runs when the content changed or nothing is cached.
         if (changed || result == null)
         {
-            h();
+            forceLoad();
         }
     }
 
     @Override
-    public final void j() {
+    public final void onStopLoading() {
 
         // The Loader is in the stopped state, so we should attempt to cancel the
         // current load (if there is one)
-        g();
+        cancelLoad();
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onReset() {
+        super.onReset();
 
-        j();
+        onStopLoading();
 
         if( result != null )
             result = null;
@@ -61,7 +59,7 @@ public class ResultLoader<T> extends a_2<T> {
     }
 
     @Override
-    public T d() {
+    public T loadInBackground() {
         return null;
     }
 }

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.e;
+import android.support.v4.content.ContextCompat;
 
 import com.lanreren.freemusicdownloader.models.SongItem;
 
@@ -37,8 +37,8 @@ public final class SongQuery {
         if (useMediaStore) {
             // If READ_EXTERNAL_STORAGE does not compare equal to PERMISSION_GRANTED, nothing is
             // queried and currentSong is returned unchanged.
-            if (e
-                    .b(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (ContextCompat
+                    .checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
 
                 cursor = context.getContentResolver()
