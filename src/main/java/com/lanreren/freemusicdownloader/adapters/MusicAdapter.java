@@ -152,6 +152,7 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
                                          if(filteredSongs.indexOf(selMp3)>=0) {
                                             filteredSongs.remove(filteredSongs.indexOf(selMp3));
                                         }
+                                        allSongs.remove(selMp3);
 
                                         context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, deleteCmd, null);
                                         File file = new File(selMp3.path);
