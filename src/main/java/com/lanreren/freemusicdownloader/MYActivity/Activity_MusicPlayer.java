@@ -739,6 +739,9 @@ public class Activity_MusicPlayer extends Activity {
     }
 
     public static void refreshPlayer() {
+        // The service may call this before the player screen was first created.
+        if (favoriteManager == null)
+            return;
         updateSongInfo();
         updatePlayPauseButtons();
         updateFavoriteIcon();

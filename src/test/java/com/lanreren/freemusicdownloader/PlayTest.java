@@ -1,0 +1,246 @@
+package com.lanreren.freemusicdownloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
+import com.lanreren.freemusicdownloader.Myserive.My_MusicPlaerSice;
+import com.lanreren.freemusicdownloader.Myserive.PlayerState;
+import com.lanreren.freemusicdownloader.Myvieww.My_Floayout;
+import com.lanreren.freemusicdownloader.config.AppConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import songserver.SongServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+    static final String[] SONGS = {"Pop Hit.mp3", "Pop Song.mp3", "Pop Star.mp3", "Rock On.mp3"};
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    HttpServer server;
+    AppHost host;
+    Notification shown;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : SONGS) {
+            new File(folder.getRoot(), name).createNewFile();
+        }
+        server = SongServer.start(folder.getRoot(), 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        PlayerState.playlist = new ArrayList<>();
+        PlayerState.currentIndex = 0;
+        PlayerState.currentSong = null;
+        PlayerState.repeat = PlayerState.shuffle = false;
+        PlayerState.paused = true;
+        AppConfig.notificationSetting = 0;
+        // As in a fresh process, no player screen yet; and the notification's art task finishes
+        // before the player screen opens, as it does on a device when there is no art to load.
+        Field screen = Activity_MusicPlayer.class.getDeclaredField("favoriteManager");
+        screen.setAccessible(true);
+        screen.set(null, null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** Main screen → genre "Pop" → search list → tap a row: returns the player screen. */
+    Activity_MusicPlayer playFromSearch(String row) throws Exception {
+        host.launch(Mymainacitiy.class);
+        click(host.top().getWindow().getDecorView(), "Pop");
+        host.waitFor(() -> find(host.top().getWindow().getDecorView(), row) != null);
+        click(host.top().getWindow().getDecorView(), row);
+        host.waitFor(() -> My_MusicPlaerSice.mediaPlayer.isPlaying());
+        return (Activity_MusicPlayer) host.top();
+    }
+
+    static PorterDuffColorFilter tint(Activity activity, int color) {
+        return new PorterDuffColorFilter(activity.getResources().getColor(color), PorterDuff.Mode.SRC_IN);
+    }
+
+    void press(Activity activity, int id) {
+        press(activity.getWindow().getDecorView(), id);
+    }
+
+    void press(View root, int id) {
+        root.findViewById(id).performClick();
+        host.settle();
+    }
+
+    /** The song whose server URL the MediaPlayer was given. */
+    String playing() {
+        DataSource source = shadowOf(My_MusicPlaerSice.mediaPlayer).getDataSource();
+        for (String song : SONGS) {
+            String url = "http://songserver.example/FreeLanreRen/image/" + song.replace(" ", "%20");
+            if (DataSource.toDataSource(url).equals(source)) {
+                return song;
+            }
+        }
+        return String.valueOf(source);
+    }
+
+    @Test
+    public void searchResultPlaysItsUrlOnThePlayerScreen() throws Exception {
+        Activity_MusicPlayer player = playFromSearch("Pop Star");
+        assertEquals("Pop Star.mp3", playing());
+        host.advance(30000);
+        host.waitFor(() -> host.texts().containsAll(Arrays.asList("Pop%20Star.mp3", "00:30", "03:00")));
+        assertEquals(16, ((SeekBar) player.findViewById(R.id.fvp_progress_bar)).getProgress());
+    }
+
+    @Test
+    public void nextAndPreviousWrapAndRepeatKeepsTheSong() throws Exception {
+        Activity_MusicPlayer player = playFromSearch("Pop Star"); // last of Hit, Song, Star
+        press(player, R.id.fpv_next_button);
+        assertEquals("Pop Hit.mp3", playing());
+        press(player, R.id.fpv_previous_button);
+        assertEquals("Pop Star.mp3", playing());
+
+        ImageView shuffle = player.findViewById(R.id.fpv_shuffle_button);
+        ImageView repeat = player.findViewById(R.id.fpv_repeat_button);
+        press(player, R.id.fpv_repeat_button);
+        press(player, R.id.fpv_next_button); // repeat: the same song again
+        assertEquals("Pop Star.mp3", playing());
+        press(player, R.id.fpv_shuffle_button);
+        assertEquals(Arrays.asList(tint(player, R.color.black), tint(player, R.color.black)),
+                Arrays.asList(shuffle.getColorFilter(), repeat.getColorFilter()));
+        press(player, R.id.fpv_shuffle_button);
+        press(player, R.id.fpv_repeat_button);
+        assertEquals(Arrays.asList(tint(player, R.color.Gray), tint(player, R.color.Gray)),
+                Arrays.asList(shuffle.getColorFilter(), repeat.getColorFilter()));
+    }
+
+    @Test
+    public void pauseThenPlayResumesTheSameTrack() throws Exception {
+        Activity_MusicPlayer player = playFromSearch("Pop Star");
+        host.advance(10000);
+        press(player, R.id.fpv_pause_button);
+        int at = My_MusicPlaerSice.mediaPlayer.getCurrentPosition();
+        assertFalse(My_MusicPlaerSice.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.fpv_play_button).getVisibility());
+        host.advance(5000);
+        press(player, R.id.fpv_play_button);
+        assertTrue(My_MusicPlaerSice.mediaPlayer.isPlaying());
+        assertTrue(at >= 10000);
+        // Resumed where it paused (screen frames move the clock a little meanwhile).
+        assertEquals(at, My_MusicPlaerSice.mediaPlayer.getCurrentPosition(), 1000);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.fpv_pause_button).getVisibility());
+    }
+
+    @Test
+    public void seekBarSeeksToItsShareOfTheDuration() throws Exception {
+        Activity_MusicPlayer player = playFromSearch("Pop Star");
+        SeekBar bar = player.findViewById(R.id.fvp_progress_bar);
+        bar.setProgress(50);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        host.settle();
+        assertEquals(90000, My_MusicPlaerSice.mediaPlayer.getCurrentPosition(), 1000);
+    }
+
+    @Test
+    public void notificationButtonsCommandTheServiceAndATrackEndPlaysTheNext() throws Exception {
+        playFromSearch("Pop Star");
+        View big = notification();
+        assertEquals("Pop Star", ((TextView) big.findViewById(R.id.title)).getText().toString());
+        press(big, R.id.next);
+        assertEquals("Pop Hit.mp3", playing());
+
+        press(notification(), R.id.toggle);
+        assertFalse(My_MusicPlaerSice.mediaPlayer.isPlaying());
+        press(notification(), R.id.toggle);
+        assertTrue(My_MusicPlaerSice.mediaPlayer.isPlaying());
+
+        host.advance(181000);
+        assertEquals("Pop Song.mp3", playing());
+
+        press(notification(), R.id.action_remove);
+        assertFalse(My_MusicPlaerSice.mediaPlayer.isPlaying());
+        assertTrue(shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().isEmpty());
+    }
+
+    /** The big view of the notification the service posts next (its art task runs apart). */
+    View notification() throws Exception {
+        Service service = host.services.get(My_MusicPlaerSice.class.getName());
+        host.waitFor(() -> shadowOf(service).getLastForegroundNotification() != shown);
+        shown = shadowOf(service).getLastForegroundNotification();
+        return shown.bigContentView.apply(host.app, new FrameLayout(host.app));
+    }
+
+    @Test
+    public void controlsWrapOntoCenteredSpacedLines() {
+        Activity_MusicPlayer player = host.launch(Activity_MusicPlayer.class);
+        View shuffle = player.findViewById(R.id.fpv_shuffle_button);
+        View previous = player.findViewById(R.id.fpv_previous_button);
+        View play = player.findViewById(R.id.fpv_play_button);
+        View flow = (My_Floayout) shuffle.getParent();
+        flow.measure(MeasureSpec.makeMeasureSpec(150, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        flow.layout(0, 0, 150, flow.getMeasuredHeight());
+        // 48 px buttons, 8 px apart (item width) and 8 px between lines, lines centred: 2 + 2 + 1.
+        assertEquals(Arrays.asList(23, 0, 79, 0, 23, 56, 3 * 48 + 2 * 8), Arrays.asList(shuffle.getLeft(),
+                shuffle.getTop(), previous.getLeft(), previous.getTop(), play.getLeft(), play.getTop(),
+                flow.getMeasuredHeight()));
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        host.settle();
+    }
+}
