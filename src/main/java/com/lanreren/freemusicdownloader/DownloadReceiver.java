@@ -166,7 +166,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
                                         Environment.getExternalStorageDirectory()).append("/").append(path2);
                                 new StringBuilder(".......DM.....DOWNLOAD_DIRECTORY...... ::: ").append(
                                         appName);
-                                request.setDestinationInExternalPublicDir(appName, name);
+                                request.setDestinationUri(Uri.fromFile(new File(file2, name)));
                                 request.allowScanningByMediaScanner();
                                 DownloadManager downloadManager = (DownloadManager) systemService;
                                 activeDownloads.put(downloadManager.enqueue(request), item);
