@@ -26,13 +26,14 @@ import songserver.SongServer;
 
 /** The song server on a folder of three songs, the main screen, and the taps that reach search results. */
 abstract class OnlineSongs {
+    static final String[] SONGS = {"Calm Piano.mp3", "Rock Anthem.mp3", "rocky road.mp3"};
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     HttpServer server;
     AppHost host;
 
     @Before
     public void startServerAndMainScreen() throws Exception {
-        for (String name : new String[] {"Rock Anthem.mp3", "Calm Piano.mp3", "rocky road.mp3"}) {
+        for (String name : SONGS) {
             folder.newFile(name);
         }
         server = SongServer.start(folder.getRoot(), 0);

@@ -14,7 +14,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.view.View.MeasureSpec;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -25,48 +24,24 @@ import com.lanreren.freemusicdownloader.Myserive.My_MusicPlaerSice;
 import com.lanreren.freemusicdownloader.Myserive.PlayerState;
 import com.lanreren.freemusicdownloader.Myvieww.My_Floayout;
 import com.lanreren.freemusicdownloader.config.AppConfig;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 
-import songserver.SongServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PlayTest {
-    static final String[] SONGS = {"Pop Hit.mp3", "Pop Song.mp3", "Pop Star.mp3", "Rock On.mp3"};
-    @Rule public TemporaryFolder folder = new TemporaryFolder();
-    HttpServer server;
-    AppHost host;
+public class PlayTest extends OnlineSongs {
     Notification shown;
 
     @Before
-    public void setUp() throws Exception {
-        for (String name : SONGS) {
-            new File(folder.getRoot(), name).createNewFile();
-        }
-        server = SongServer.start(folder.getRoot(), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180000, 0));
-        PlayerState.playlist = new ArrayList<>();
-        PlayerState.currentIndex = 0;
-        PlayerState.currentSong = null;
+    public void freshPlayer() throws Exception {
         PlayerState.repeat = PlayerState.shuffle = false;
-        PlayerState.paused = true;
         AppConfig.notificationSetting = 0;
         // As in a fresh process, no player screen yet; and the notification's art task finishes
         // before the player screen opens, as it does on a device when there is no art to load.
@@ -74,20 +49,11 @@ public class PlayTest {
         screen.setAccessible(true);
         screen.set(null, null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        host = new AppHost();
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
-    /** Main screen → genre "Pop" → search list → tap a row: returns the player screen. */
+    /** Main screen → "Pop" (no match: all three songs) → tap a row: returns the player screen. */
     Activity_MusicPlayer playFromSearch(String row) throws Exception {
-        host.launch(Mymainacitiy.class);
-        click(host.top().getWindow().getDecorView(), "Pop");
-        host.waitFor(() -> find(host.top().getWindow().getDecorView(), row) != null);
-        click(host.top().getWindow().getDecorView(), row);
+        row(search("Pop"), row).performClick();
         host.waitFor(() -> My_MusicPlaerSice.mediaPlayer.isPlaying());
         return (Activity_MusicPlayer) host.top();
     }
@@ -119,26 +85,26 @@ public class PlayTest {
 
     @Test
     public void searchResultPlaysItsUrlOnThePlayerScreen() throws Exception {
-        Activity_MusicPlayer player = playFromSearch("Pop Star");
-        assertEquals("Pop Star.mp3", playing());
+        Activity_MusicPlayer player = playFromSearch("rocky road");
+        assertEquals("rocky road.mp3", playing());
         host.advance(30000);
-        host.waitFor(() -> host.texts().containsAll(Arrays.asList("Pop%20Star.mp3", "00:30", "03:00")));
+        host.waitFor(() -> host.texts().containsAll(Arrays.asList("rocky%20road.mp3", "00:30", "03:00")));
         assertEquals(16, ((SeekBar) player.findViewById(R.id.fvp_progress_bar)).getProgress());
     }
 
     @Test
     public void nextAndPreviousWrapAndRepeatKeepsTheSong() throws Exception {
-        Activity_MusicPlayer player = playFromSearch("Pop Star"); // last of Hit, Song, Star
+        Activity_MusicPlayer player = playFromSearch("rocky road"); // the last of three
         press(player, R.id.fpv_next_button);
-        assertEquals("Pop Hit.mp3", playing());
+        assertEquals("Calm Piano.mp3", playing());
         press(player, R.id.fpv_previous_button);
-        assertEquals("Pop Star.mp3", playing());
+        assertEquals("rocky road.mp3", playing());
 
         ImageView shuffle = player.findViewById(R.id.fpv_shuffle_button);
         ImageView repeat = player.findViewById(R.id.fpv_repeat_button);
         press(player, R.id.fpv_repeat_button);
         press(player, R.id.fpv_next_button); // repeat: the same song again
-        assertEquals("Pop Star.mp3", playing());
+        assertEquals("rocky road.mp3", playing());
         press(player, R.id.fpv_shuffle_button);
         assertEquals(Arrays.asList(tint(player, R.color.black), tint(player, R.color.black)),
                 Arrays.asList(shuffle.getColorFilter(), repeat.getColorFilter()));
@@ -150,7 +116,7 @@ public class PlayTest {
 
     @Test
     public void pauseThenPlayResumesTheSameTrack() throws Exception {
-        Activity_MusicPlayer player = playFromSearch("Pop Star");
+        Activity_MusicPlayer player = playFromSearch("rocky road");
         host.advance(10000);
         press(player, R.id.fpv_pause_button);
         int at = My_MusicPlaerSice.mediaPlayer.getCurrentPosition();
@@ -167,7 +133,7 @@ public class PlayTest {
 
     @Test
     public void seekBarSeeksToItsShareOfTheDuration() throws Exception {
-        Activity_MusicPlayer player = playFromSearch("Pop Star");
+        Activity_MusicPlayer player = playFromSearch("rocky road");
         SeekBar bar = player.findViewById(R.id.fvp_progress_bar);
         bar.setProgress(50);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
@@ -177,11 +143,11 @@ public class PlayTest {
 
     @Test
     public void notificationButtonsCommandTheServiceAndATrackEndPlaysTheNext() throws Exception {
-        playFromSearch("Pop Star");
+        playFromSearch("rocky road");
         View big = notification();
-        assertEquals("Pop Star", ((TextView) big.findViewById(R.id.title)).getText().toString());
+        assertEquals("rocky road", ((TextView) big.findViewById(R.id.title)).getText().toString());
         press(big, R.id.next);
-        assertEquals("Pop Hit.mp3", playing());
+        assertEquals("Calm Piano.mp3", playing());
 
         press(notification(), R.id.toggle);
         assertFalse(My_MusicPlaerSice.mediaPlayer.isPlaying());
@@ -189,7 +155,7 @@ public class PlayTest {
         assertTrue(My_MusicPlaerSice.mediaPlayer.isPlaying());
 
         host.advance(181000);
-        assertEquals("Pop Song.mp3", playing());
+        assertEquals("Rock Anthem.mp3", playing());
 
         press(notification(), R.id.action_remove);
         assertFalse(My_MusicPlaerSice.mediaPlayer.isPlaying());
@@ -218,29 +184,5 @@ public class PlayTest {
         assertEquals(Arrays.asList(23, 0, 79, 0, 23, 56, 3 * 48 + 2 * 8), Arrays.asList(shuffle.getLeft(),
                 shuffle.getTop(), previous.getLeft(), previous.getTop(), play.getLeft(), play.getTop(),
                 flow.getMeasuredHeight()));
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    void click(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.settle();
     }
 }
