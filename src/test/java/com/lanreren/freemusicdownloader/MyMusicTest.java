@@ -157,7 +157,7 @@ public class MyMusicTest {
         assertTrue(host.texts().containsAll(Arrays.asList("My Music", "Alpha", "Ann", "01:05",
                 "Beta", "Bob", "02:05", "Bravo", "Cid", "00:03")));
 
-        type("b");
+        type("B");
         assertEquals(Arrays.asList("Beta", "Bravo"), titles(R.id.rv_music, R.id.tv_songname));
         tap(R.id.rv_music, 1);
         assertTrue(host.top() instanceof Activity_MusicPlayer);

@@ -69,7 +69,7 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
                     //New array to be filtered
                     ArrayList<SongItem> filteredList = new ArrayList<>();
                     for (SongItem row : allSongs) {
-                        if (row.title.toLowerCase().contains(charString)) {
+                        if (row.title.toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
