@@ -15,10 +15,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 public final class SongServer {
     private static final String LIST_PATH = "/FreeLanreRen/getdata.php";
@@ -42,82 +38,38 @@ public final class SongServer {
                 }
             }
         });
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
-                    @Override
-                    public Thread newThread(Runnable r) {
-                        Thread t = new Thread(r, "songserver");
-                        t.setDaemon(true);
-                        return t;
-                    }
-                });
-        executor.allowCoreThreadTimeOut(true);
-        server.setExecutor(executor);
         server.start();
         return server;
     }
 
-    /** Args: folder [port]. Prints the port the server listens on. */
-    public static void main(String[] args) throws IOException {
-        if (args.length < 1 || args.length > 2) {
-            System.err.println("usage: SongServer folder [port]");
-            System.exit(2);
-        }
-        File folder = new File(args[0]);
-        if (!folder.isDirectory()) {
-            System.err.println("not a folder: " + folder);
-            System.exit(2);
-        }
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
-        HttpServer server = start(folder, port);
-        System.out.println(server.getAddress().getPort());
-        System.out.flush();
-    }
-
     private static void serve(File root, HttpExchange exchange) throws IOException {
-        String method = exchange.getRequestMethod();
-        boolean head = "HEAD".equals(method);
-        if (!head && !"GET".equals(method)) {
-            sendText(exchange, 405, "Method not allowed", false);
-            return;
-        }
         // Proxied requests carry an absolute URI; only its path matters. getPath() decodes
         // %XX escapes (e.g. %20 to a space) and leaves '+' as it is.
         String path = exchange.getRequestURI().getPath();
-        if (path == null) {
-            sendText(exchange, 404, "Not found", head);
-        } else if (path.equals(LIST_PATH)) {
+        if (path.equals(LIST_PATH)) {
             byte[] body = listJson(root).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
-            sendBytes(exchange, 200, body, head);
+            sendBytes(exchange, 200, body);
         } else if (path.startsWith(FILE_PREFIX)) {
             File file = resolve(root, path.substring(FILE_PREFIX.length()));
             if (file == null) {
-                sendText(exchange, 404, "Not found", head);
+                sendText(exchange, 404, "Not found");
                 return;
             }
             String type = file.getName().endsWith(".mp3") ? "audio/mpeg" : "application/octet-stream";
             exchange.getResponseHeaders().set("Content-Type", type);
-            long length = file.length();
-            if (head || length == 0) {
-                exchange.getResponseHeaders().set("Content-Length", Long.toString(length));
-                exchange.sendResponseHeaders(200, -1);
-                return;
-            }
-            exchange.sendResponseHeaders(200, length);
+            // A length of 0 means a chunked body to this server; -1 means none.
+            exchange.sendResponseHeaders(200, file.length() == 0 ? -1 : file.length());
             OutputStream out = exchange.getResponseBody();
             Files.copy(file.toPath(), out);
             out.flush();
         } else {
-            sendText(exchange, 404, "Not found", head);
+            sendText(exchange, 404, "Not found");
         }
     }
 
     /** The named regular file directly inside root, or null if missing or outside it. */
     private static File resolve(File root, String name) throws IOException {
-        if (name.isEmpty() || name.indexOf('/') >= 0 || name.indexOf('\0') >= 0) {
-            return null;
-        }
         File file = new File(root, name).getCanonicalFile();
         if (!root.equals(file.getParentFile()) || !file.isFile()) {
             return null;
@@ -164,19 +116,12 @@ public final class SongServer {
         sb.append('"');
     }
 
-    private static void sendText(HttpExchange exchange, int status, String text, boolean head)
-            throws IOException {
+    private static void sendText(HttpExchange exchange, int status, String text) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        sendBytes(exchange, status, text.getBytes(StandardCharsets.UTF_8), head);
+        sendBytes(exchange, status, text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void sendBytes(HttpExchange exchange, int status, byte[] body, boolean head)
-            throws IOException {
-        if (head) {
-            exchange.getResponseHeaders().set("Content-Length", Integer.toString(body.length));
-            exchange.sendResponseHeaders(status, -1);
-            return;
-        }
+    private static void sendBytes(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

@@ -8,9 +8,6 @@ public class MediaControllerCompat {
     private final TransportControls controls;
 
     public MediaControllerCompat(Context context, MediaSessionCompat.Token token) throws RemoteException {
-        if (token == null) {
-            throw new IllegalArgumentException("sessionToken must not be null");
-        }
         this.controls = new TransportControls(token.session);
     }
 
@@ -32,57 +29,36 @@ public class MediaControllerCompat {
 
         /** play. */
         public void a() {
-            MediaSessionCompat.a_2 callback = session.getCallback();
-            if (callback != null) {
-                callback.a();
-            }
+            session.getCallback().a();
         }
 
         /** pause. */
         public void b() {
-            MediaSessionCompat.a_2 callback = session.getCallback();
-            if (callback != null) {
-                callback.b();
-            }
+            session.getCallback().b();
         }
 
         /** fastForward. */
         public void c() {
-            MediaSessionCompat.a_2 callback = session.getCallback();
-            if (callback != null) {
-                callback.e();
-            }
+            session.getCallback().e();
         }
 
         /** skipToNext. */
         public void d() {
-            MediaSessionCompat.a_2 callback = session.getCallback();
-            if (callback != null) {
-                callback.c();
-            }
+            session.getCallback().c();
         }
 
         /** rewind. */
         public void e() {
-            MediaSessionCompat.a_2 callback = session.getCallback();
-            if (callback != null) {
-                callback.f();
-            }
+            session.getCallback().f();
         }
 
         /** skipToPrevious. */
         public void f() {
-            MediaSessionCompat.a_2 callback = session.getCallback();
-            if (callback != null) {
-                callback.d();
-            }
+            session.getCallback().d();
         }
 
         public void seekTo(long position) {
-            MediaSessionCompat.a_2 callback = session.getCallback();
-            if (callback != null) {
-                callback.a(position);
-            }
+            session.getCallback().a(position);
         }
     }
 }

@@ -9,7 +9,8 @@ public class MediaSessionCompat {
     public final Impl a = new Impl();
 
     private final Token token = new Token(this);
-    private volatile a_2 callback;
+    private volatile a_2 callback = new a_2() {
+    };
     private volatile boolean active;
     private volatile PlaybackStateCompat state;
 
@@ -50,9 +51,10 @@ public class MediaSessionCompat {
     }
 
     public final class Impl {
-        /** Releases the session: no callback, not active. */
+        /** Releases the session: commands reach nothing, not active. */
         public void c() {
-            callback = null;
+            callback = new a_2() {
+            };
             active = false;
         }
     }

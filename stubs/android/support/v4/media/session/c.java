@@ -10,9 +10,7 @@ public final class c {
 
     /** handleIntent. */
     public static KeyEvent a(MediaSessionCompat session, Intent intent) {
-        if (session == null || intent == null
-                || !Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())
-                || !intent.hasExtra(Intent.EXTRA_KEY_EVENT)) {
+        if (intent == null || !Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             return null;
         }
         KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
@@ -20,7 +18,7 @@ public final class c {
             return null;
         }
         MediaSessionCompat.a_2 callback = session.getCallback();
-        if (callback != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     callback.a();
