@@ -11,13 +11,21 @@ import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
+
 import com.lanreren.freemusicdownloader.Myserive.My_MusicPlaerSice;
+import com.lanreren.freemusicdownloader.Myserive.PlayerState;
+import com.lanreren.freemusicdownloader.config.AppConfig;
+import com.lanreren.freemusicdownloader.models.SongItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +46,22 @@ final class AppHost {
     private final List<ServiceConnection> connected = new ArrayList<ServiceConnection>();
 
     AppHost() {
+        // As in a new process, the app's static state starts anew.
+        PlayerState.playlist = new ArrayList<SongItem>();
+        PlayerState.currentIndex = 0;
+        PlayerState.currentSong = null;
+        PlayerState.progressHandler = null;
+        PlayerState.repeat = PlayerState.shuffle = false;
+        PlayerState.paused = true;
+        AppConfig.playFlag = AppConfig.favoritesChanged = AppConfig.notificationSetting = 0;
+        Activity_MusicPlayer.downloadPending = 0;
+        try {
+            Field player = Activity_MusicPlayer.class.getDeclaredField("favoriteManager");
+            player.setAccessible(true);
+            player.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // Binding is the host's part here: it connects once the started service exists.
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, My_MusicPlaerSice.class));
     }
@@ -81,6 +105,14 @@ final class AppHost {
                 outside.add(intent);
             }
         }
+    }
+
+    /** Clicks the button and chooses the item of the popup menu it shows. */
+    void choose(View button, int item) {
+        button.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        settle();
     }
 
     /** Settles until the condition holds, giving background threads (AsyncTask, Volley) time. */

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,10 +34,7 @@ public class DownloadTest extends OnlineSongs {
 
     /** Chooses Download in the row's popup menu. */
     void popupDownload(Mysechmusiactiti screen, String title) {
-        row(screen, title).findViewById(R.id.iv_details).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.download));
-        host.settle();
+        host.choose(row(screen, title).findViewById(R.id.iv_details), R.id.download);
     }
 
     /** Checks the confirm dialog for the title and presses its Download. */

@@ -22,7 +22,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,19 +62,13 @@ public class MyMusicTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    final AppHost host = new AppHost();
+    AppHost host;
     Media media;
     Mymainacitiy main;
 
     @Before
     public void setUp() throws Exception {
-        PlayerState.playlist = new ArrayList<>();
-        PlayerState.currentIndex = 0;
-        PlayerState.currentSong = null;
-        PlayerState.paused = true;
-        PlayerState.repeat = PlayerState.shuffle = false;
-        AppConfig.playFlag = AppConfig.favoritesChanged = 0;
-        Activity_MusicPlayer.downloadPending = 0;
+        host = new AppHost();
         media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         song(1, "Alpha", "Ann", 65000);
         song(2, "Beta", "Bob", 125000);
@@ -109,10 +101,8 @@ public class MyMusicTest {
     }
 
     private void popup(int row, int item) {
-        list(R.id.rv_music).findViewHolderForAdapterPosition(row).itemView
-                .findViewById(R.id.iv_details).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        host.choose(list(R.id.rv_music).findViewHolderForAdapterPosition(row).itemView
+                .findViewById(R.id.iv_details), item);
         host.advance(100);
     }
 

@@ -6,10 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
-import com.lanreren.freemusicdownloader.Myserive.PlayerState;
-import com.lanreren.freemusicdownloader.config.AppConfig;
-import com.lanreren.freemusicdownloader.models.SongItem;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -39,13 +35,6 @@ abstract class OnlineSongs {
         server = SongServer.start(folder.getRoot(), 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        PlayerState.playlist = new ArrayList<SongItem>();
-        PlayerState.currentSong = null;
-        PlayerState.currentIndex = 0;
-        PlayerState.paused = true;
-        PlayerState.progressHandler = null;
-        AppConfig.playFlag = 0;
-        Activity_MusicPlayer.downloadPending = 0;
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource ds) -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         host = new AppHost();

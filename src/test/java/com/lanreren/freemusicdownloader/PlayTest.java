@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
 import com.lanreren.freemusicdownloader.Myserive.My_MusicPlaerSice;
-import com.lanreren.freemusicdownloader.Myserive.PlayerState;
 import com.lanreren.freemusicdownloader.Myvieww.My_Floayout;
-import com.lanreren.freemusicdownloader.config.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +37,9 @@ public class PlayTest extends OnlineSongs {
     Notification shown;
 
     @Before
-    public void freshPlayer() throws Exception {
-        PlayerState.repeat = PlayerState.shuffle = false;
-        AppConfig.notificationSetting = 0;
-        // As in a fresh process, no player screen yet; and the notification's art task finishes
-        // before the player screen opens, as it does on a device when there is no art to load.
-        Field screen = Activity_MusicPlayer.class.getDeclaredField("favoriteManager");
-        screen.setAccessible(true);
-        screen.set(null, null);
+    public void artTaskRunsAtOnce() {
+        // The notification's art task finishes before the player screen opens, as it does on a
+        // device when there is no art to load.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
