@@ -1,4 +1,4 @@
-// Stand-in for android.support.v4.media.session.MediaSessionCompat (support-media-compat, ProGuard-short names): an in-process session that records its callback, active flag and playback state.
+// Stand-in for android.support.v4.media.session.MediaSessionCompat (support-media-compat, ProGuard-short names): an in-process session that records its callback and playback state.
 package android.support.v4.media.session;
 
 import android.content.ComponentName;
@@ -11,7 +11,6 @@ public class MediaSessionCompat {
     private final Token token = new Token(this);
     private volatile a_2 callback = new a_2() {
     };
-    private volatile boolean active;
     private volatile PlaybackStateCompat state;
 
     public MediaSessionCompat(Context context, String tag, ComponentName mediaButtonReceiver) {
@@ -22,14 +21,12 @@ public class MediaSessionCompat {
         this.callback = callback;
     }
 
-    /** setActive(true). */
+    /** setActive(true): the session is always active here. */
     public void a() {
-        active = true;
     }
 
-    /** setFlags(...): only marks the session active. */
+    /** setFlags(...): no flags matter here. */
     public void b() {
-        active = true;
     }
 
     /** setPlaybackState. */
@@ -51,11 +48,10 @@ public class MediaSessionCompat {
     }
 
     public final class Impl {
-        /** Releases the session: commands reach nothing, not active. */
+        /** Releases the session: commands reach nothing. */
         public void c() {
             callback = new a_2() {
             };
-            active = false;
         }
     }
 

@@ -1,23 +1,14 @@
-// Stand-in for com.google.android.gms.ads.VideoOptions (Google Mobile Ads SDK): holds the start-muted flag.
+// Stand-in for com.google.android.gms.ads.VideoOptions (Google Mobile Ads SDK): options for ads that never load.
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
-    }
-
     public static final class Builder {
-        private boolean startMuted;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }
