@@ -87,6 +87,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
 
                                     activeDownloads.remove(downloadId);
                                 }
+                                if (cursor != null) cursor.close();
                                 return;
                             }
                             return;

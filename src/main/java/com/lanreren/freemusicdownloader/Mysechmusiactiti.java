@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -61,11 +62,13 @@ public class Mysechmusiactiti extends AppCompatActivity {
     public static ArrayList<SongItem> allSongs = new ArrayList<SongItem>();
     /**
      * The adapter is given this very list, not a copy, and playSong hands the same object to
-     * PlayerState.playlist. Clearing it on a later search also empties the playlist held there.
+     * PlayerState.playlist. Each search starts a new list, so an earlier screen and the playlist
+     * keep theirs.
      */
     public static ArrayList<SongItem> searchResults = new ArrayList<SongItem>();
     RecyclerView recyclerView;
     ProgressBar progressBar;
+    RequestQueue requestQueue;
     public final String baseUrl = "http://songserver.example";
 
     @Override
@@ -94,7 +97,7 @@ public class Mysechmusiactiti extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rv_genre);
         statusText = (TextView) findViewById(R.id.tx);
         progressBar = (ProgressBar) findViewById(R.id.prog);
-        searchResults.clear();
+        searchResults = new ArrayList<SongItem>();
         new SearchTask().execute("");
         Random random_for_advertise = new Random();
         int randomValue;
@@ -102,6 +105,12 @@ public class Mysechmusiactiti extends AppCompatActivity {
         randomValue = random_for_advertise.nextInt(3);
         if (randomValue == 1)
             InterstitialAdHelper.showInterstitial();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     native public String stringFromJNI();
@@ -175,8 +184,8 @@ public class Mysechmusiactiti extends AppCompatActivity {
                  try {
                      JSONObject jsonObject = new JSONObject(response);
                      JSONArray records = null;
-                     // A response without a "products" array throws JSONException. That is only
-                     // logged, so the progress bar stays visible and no adapter is set.
+                     // A response without a "products" array throws JSONException. The catch
+                     // below then shows a message in place of the progress bar.
                      records = jsonObject.getJSONArray("products");
                      for (int i = 0; i < records.length(); i++) {
                          JSONObject jsonObject1 = records.getJSONObject(i);
@@ -222,17 +231,21 @@ public class Mysechmusiactiti extends AppCompatActivity {
                  } catch (JSONException e) {
                      Log.e("TAG", "catch :::: " + e);
                      e.printStackTrace();
+                     progressBar.setVisibility(View.GONE);
+                     statusText.setText("Songs could not be loaded");
                  }
              }
          }, new Response.ErrorListener() {
              @Override
              public void onErrorResponse(VolleyError error) {
                  Log.e("TAG", "error :::: " + error);
+                 progressBar.setVisibility(View.GONE);
+                 statusText.setText("Songs could not be loaded");
 
              }
          });
-         Volley.newRequestQueue(context);
-         Volley.newRequestQueue(context).add(stringRequest);
+         requestQueue = Volley.newRequestQueue(context);
+         requestQueue.add(stringRequest);
      } else {
          // Offline, the only choice is to leave. Pressing Ok finishes this activity.
          final Context getContext = Mysechmusiactiti.this;
@@ -372,8 +385,8 @@ public class Mysechmusiactiti extends AppCompatActivity {
              MyMusicActivity.playFlag  =0;
              Mymainacitiy.playFlag = 1;
              AppConfig.playFlag = 1;
-             // Passes the adapter's list itself, so later changes to searchResults also change the
-             // player's playlist.
+             // Passes the adapter's list itself. A later search makes a new searchResults list, so
+             // this playlist stays as it is.
              PlayerState.playlist = songs;
              PlayerState.paused = false;
              // Must be a valid index into songs. It comes from a bound row, so it always is while

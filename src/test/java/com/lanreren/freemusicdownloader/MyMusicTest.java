@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
 import com.lanreren.freemusicdownloader.Myserive.PlayerState;
 import com.lanreren.freemusicdownloader.config.AppConfig;
+import com.lanreren.freemusicdownloader.database.FavoritesDbHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,6 +202,9 @@ public class MyMusicTest {
         assertEquals("Beta", row.getString(1));
         assertEquals(125, row.getInt(2));
         assertEquals(1, AppConfig.favoritesChanged);
+        FavoritesDbHelper helper = new FavoritesDbHelper(host.app, "Favorites");
+        helper.querySongs(0, null);
+        assertEquals(1, helper.querySongs(0, null).size()); // a second query of one helper
 
         assertEquals(R.drawable.ic_favorite, heart());
         assertFalse(favorites().moveToFirst());

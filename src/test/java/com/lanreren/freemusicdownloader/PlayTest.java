@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -21,11 +22,13 @@ import android.widget.TextView;
 
 import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
 import com.lanreren.freemusicdownloader.Myserive.My_MusicPlaerSice;
+import com.lanreren.freemusicdownloader.Myserive.PlayerState;
 import com.lanreren.freemusicdownloader.Myvieww.My_Floayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -164,6 +167,43 @@ public class PlayTest extends OnlineSongs {
     }
 
     @Test
+    public void shuffleReachesTheWholeOfALongPlaylist() throws Exception {
+        for (int i = 0; i < 900; i++) {
+            folder.newFile(String.format("Song %03d.mp3", i));
+        }
+        Activity_MusicPlayer player = playFromSearch("Calm Piano");
+        press(player, R.id.fpv_shuffle_button);
+        int[] highest = new int[3]; // next, previous, the service's skip to next
+        for (int i = 0; i < 10; i++) {
+            press(player, R.id.fpv_next_button);
+            highest[0] = Math.max(highest[0], PlayerState.currentIndex);
+            press(player, R.id.fpv_previous_button);
+            highest[1] = Math.max(highest[1], PlayerState.currentIndex);
+            Mymainacitiy.playerController.getPlayer().d();
+            host.settle();
+            highest[2] = Math.max(highest[2], PlayerState.currentIndex);
+        }
+        for (int index : highest) {
+            assertTrue(index >= 100);
+        }
+    }
+
+    @Test
+    public void aLaterSearchLeavesThePlayingListAlone() throws Exception {
+        playFromSearch("rocky road"); // the last of three
+        for (Activity activity : host.activities) {
+            if (!(activity instanceof Mymainacitiy)) {
+                activity.finish();
+            }
+        }
+        search("Rock");
+        assertEquals(3, PlayerState.playlist.size());
+        Mymainacitiy.playerController.getPlayer().d();
+        host.settle();
+        assertEquals("Calm Piano.mp3", playing());
+    }
+
+    @Test
     public void controlsWrapOntoCenteredSpacedLines() {
         Activity_MusicPlayer player = host.launch(Activity_MusicPlayer.class);
         View shuffle = player.findViewById(R.id.fpv_shuffle_button);
@@ -176,5 +216,17 @@ public class PlayTest extends OnlineSongs {
         assertEquals(Arrays.asList(23, 0, 79, 0, 23, 56, 3 * 48 + 2 * 8), Arrays.asList(shuffle.getLeft(),
                 shuffle.getTop(), previous.getLeft(), previous.getTop(), play.getLeft(), play.getTop(),
                 flow.getMeasuredHeight()));
+
+        // Right to left, the same lines are mirrored.
+        My_Floayout mirrored = new My_Floayout(host.app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.flowRtl, "true").addAttribute(R.attr.flowGravity, "center_horizontal")
+                .addAttribute(R.attr.flowItemWidth, "8").build());
+        for (int i = 0; i < 3; i++) {
+            mirrored.addView(new View(host.app), new ViewGroup.MarginLayoutParams(48, 48));
+        }
+        mirrored.measure(MeasureSpec.makeMeasureSpec(150, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        mirrored.layout(0, 0, 150, mirrored.getMeasuredHeight());
+        assertEquals(Arrays.asList(79, 23, 51), Arrays.asList(mirrored.getChildAt(0).getLeft(),
+                mirrored.getChildAt(1).getLeft(), mirrored.getChildAt(2).getLeft()));
     }
 }

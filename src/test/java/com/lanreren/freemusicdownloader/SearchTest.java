@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,20 @@ public class SearchTest extends OnlineSongs {
         Mysechmusiactiti screen = search("Pop");
 
         assertEquals(Arrays.asList("Calm Piano", "Rock Anthem", "rocky road"), titles(screen));
+    }
+
+    @Test
+    public void aServerErrorShowsAMessageInsteadOfTheSpinner() throws Exception {
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        tapText(host.top().getWindow().getDecorView(), "Rock");
+        host.settle();
+        final Mysechmusiactiti screen = (Mysechmusiactiti) host.top();
+        host.waitFor(() -> screen.findViewById(R.id.prog).getVisibility() == View.GONE);
+        assertEquals("Songs could not be loaded", ((TextView) screen.findViewById(R.id.tx)).getText().toString());
     }
 
     @Test

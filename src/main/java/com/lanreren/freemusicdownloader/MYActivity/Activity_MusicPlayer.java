@@ -96,10 +96,9 @@ public class Activity_MusicPlayer extends Activity {
 
             }
 
-            downloadPending = 0;
-
 
         }
+        downloadPending = 0;
 
 
     }
@@ -394,10 +393,8 @@ public class Activity_MusicPlayer extends Activity {
                         } else if (!PlayerState.repeat
                                 && PlayerState.shuffle) {
 
-                            // The modulo is applied to the double before the cast. The index is
-                            // therefore below both the playlist size and 100, and it may equal the
-                            // current index.
-                            int tempIndex = (int) ((Math.random() * 100) %
+                            // Any index below the playlist size, the current one included.
+                            int tempIndex = (int) (Math.random() *
                                     PlayerState.playlist.size());
                             PlayerState.currentIndex = tempIndex;
                         } else if (PlayerState.repeat) {
@@ -478,9 +475,8 @@ public class Activity_MusicPlayer extends Activity {
                         } else if (!PlayerState.repeat
                                 && PlayerState.shuffle) {
 
-                            // The index here has the same range as in the previous button: below
-                            // both the playlist size and 100.
-                            int tempIndex = (int) ((Math.random() * 100) %
+                            // The index here has the same range as in the previous button.
+                            int tempIndex = (int) (Math.random() *
                                     PlayerState.playlist.size());
                             PlayerState.currentIndex = tempIndex;
                         } else if (PlayerState.repeat) {

@@ -482,9 +482,8 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
                 }
                 // Shuffle behaviour
                 else if (!PlayerState.repeat && PlayerState.shuffle){
-                    // The remainder by size keeps the index within 0..size-1. It may land on the
-                    // current track again.
-                    int newIndex = (int)((Math.random() * 100) % PlayerState.playlist.size());
+                    // Any index within 0..size-1. It may land on the current track again.
+                    int newIndex = (int)(Math.random() * PlayerState.playlist.size());
                     PlayerState.currentIndex = newIndex;
                 }
                 // Repeat behaviour

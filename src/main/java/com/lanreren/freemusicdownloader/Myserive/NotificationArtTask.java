@@ -21,7 +21,6 @@ import com.lanreren.freemusicdownloader.MyMusicActivity;
 import com.lanreren.freemusicdownloader.Mymainacitiy;
 import com.lanreren.freemusicdownloader.R;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -188,8 +187,9 @@ public final class NotificationArtTask extends AsyncTask {
                 try {
                     inputStream = contentResolver.openInputStream(uri);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     return bitmap;
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.getMessage();
                     return null;
                 }
@@ -213,6 +213,8 @@ public final class NotificationArtTask extends AsyncTask {
                     input = connection.getInputStream();
 
                     bitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

@@ -267,7 +267,8 @@ public class My_Floayout extends ViewGroup
                 break;
             }
         }
-        currentLeft +=  alignmentOffset(horizGravity, r - l, paddingLeft + paddingRight, 0);
+        // Right to left, the offset moves a line leftwards from the right edge.
+        currentLeft += (rightToLeft ? -1 : 1) * alignmentOffset(horizGravity, r - l, paddingLeft + paddingRight, 0);
         final int cGravity = childGravity & 112;
         int count = this.getChildCount();
         int childIndex = 0;
@@ -322,7 +323,7 @@ public class My_Floayout extends ViewGroup
 
 //          Move to next line
             currentLeft = rightToLeft ? this.getWidth() - paddingRight : paddingLeft;
-            currentLeft += alignmentOffset(horizGravity, r - l, paddingLeft + paddingRight, row + 1);
+            currentLeft += (rightToLeft ? -1 : 1) * alignmentOffset(horizGravity, r - l, paddingLeft + paddingRight, row + 1);
             // verticalSpacing was set in onMeasure.
             paddingTop += rowHeight + verticalSpacing;
         }

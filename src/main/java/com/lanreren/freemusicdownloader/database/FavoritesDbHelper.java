@@ -67,6 +67,8 @@ public final class FavoritesDbHelper extends SQLiteOpenHelper {
 
     public final List<SongItem> querySongs(final int numSongs, final String sortOrder) {
         database = getReadableDatabase();
+        // A new list each call, so a result handed out earlier is neither repeated nor changed.
+        songs = new ArrayList<>();
 
         try {
             // Get the database and run the query

@@ -162,7 +162,7 @@ public final class SongQuery {
 
     /**
      * Whether to query the {@link android.content.ContentResolver} instead of the
-     * {@link SQLiteDatabase}.
+     * {@link SQLiteDatabase}. When false, the caller sets the database, table and column names.
      */
     public boolean useMediaStore;
 
@@ -215,63 +215,63 @@ public final class SongQuery {
     /**
      * The SQLite database instance.
      */
-    private SQLiteDatabase database;
+    public SQLiteDatabase database;
 
     /**
      * The table name.
      */
-    private String tableName;
+    public String tableName;
 
     /**
      * The SQL ID column.
      */
-    private String idColumn;
+    public String idColumn;
 
     /**
      * The SQL duration column.
      */
-    private String durationColumn;
+    public String durationColumn;
 
     /**
      * The SQL path column.
      */
-    private String pathColumn;
+    public String pathColumn;
     /**
      * The SQL artist column.
      */
-    private String artistColumn;
+    public String artistColumn;
 
     /**
      * The SQL album column.
      */
-    private String albumColumn;
+    public String albumColumn;
 
     /**
      * The SQL album id column.
      */
-    private String albumIdColumn;
+    public String albumIdColumn;
 
     /**
      * The SQL group column.
      */
-    private String groupBy;
+    public String groupBy;
     /**
      * The SQL "having" column.
      */
-    private String having;
+    public String having;
 
     /**
      * The SQL limit.
      */
-    private String limit;
+    public String limit;
 
     /**
      * The SQL extra column.
      */
-    private String extraColumn;
+    public String extraColumn;
 
     /**
      * The SQL title column.
      */
-    private String titleColumn;
+    public String titleColumn;
 }
