@@ -179,7 +179,7 @@ public class PlayTest extends OnlineSongs {
             highest[0] = Math.max(highest[0], PlayerState.currentIndex);
             press(player, R.id.fpv_previous_button);
             highest[1] = Math.max(highest[1], PlayerState.currentIndex);
-            Mymainacitiy.playerController.getPlayer().d();
+            Mymainacitiy.playerController.getTransportControls().skipToNext();
             host.settle();
             highest[2] = Math.max(highest[2], PlayerState.currentIndex);
         }
@@ -198,7 +198,7 @@ public class PlayTest extends OnlineSongs {
         }
         search("Rock");
         assertEquals(3, PlayerState.playlist.size());
-        Mymainacitiy.playerController.getPlayer().d();
+        Mymainacitiy.playerController.getTransportControls().skipToNext();
         host.settle();
         assertEquals("Calm Piano.mp3", playing());
     }

@@ -1,4 +1,4 @@
-// Stand-in for android.support.v4.media.session.MediaControllerCompat (support-media-compat, ProGuard-short names): transport controls call the session's current callback synchronously, in process.
+// Stand-in for android.support.v4.media.session.MediaControllerCompat (support-media-compat): transport controls call the session's current callback synchronously, in process.
 package android.support.v4.media.session;
 
 import android.content.Context;
@@ -11,12 +11,7 @@ public class MediaControllerCompat {
         this.controls = new TransportControls(token.session);
     }
 
-    /** getTransportControls. */
-    public TransportControls a() {
-        return controls;
-    }
-
-    public TransportControls getPlayer() {
+    public TransportControls getTransportControls() {
         return controls;
     }
 
@@ -27,38 +22,32 @@ public class MediaControllerCompat {
             this.session = session;
         }
 
-        /** play. */
-        public void a() {
-            session.getCallback().a();
+        public void play() {
+            session.getCallback().onPlay();
         }
 
-        /** pause. */
-        public void b() {
-            session.getCallback().b();
+        public void pause() {
+            session.getCallback().onPause();
         }
 
-        /** fastForward. */
-        public void c() {
-            session.getCallback().e();
+        public void fastForward() {
+            session.getCallback().onFastForward();
         }
 
-        /** skipToNext. */
-        public void d() {
-            session.getCallback().c();
+        public void skipToNext() {
+            session.getCallback().onSkipToNext();
         }
 
-        /** rewind. */
-        public void e() {
-            session.getCallback().f();
+        public void rewind() {
+            session.getCallback().onRewind();
         }
 
-        /** skipToPrevious. */
-        public void f() {
-            session.getCallback().d();
+        public void skipToPrevious() {
+            session.getCallback().onSkipToPrevious();
         }
 
         public void seekTo(long position) {
-            session.getCallback().a(position);
+            session.getCallback().onSeekTo(position);
         }
     }
 }

@@ -1,58 +1,53 @@
-// Stand-in for android.support.v4.media.session.MediaSessionCompat (support-media-compat, ProGuard-short names): an in-process session that records its callback and playback state.
+// Stand-in for android.support.v4.media.session.MediaSessionCompat (support-media-compat): an in-process session that records its callback and playback state.
 package android.support.v4.media.session;
 
 import android.content.ComponentName;
 import android.content.Context;
 
 public class MediaSessionCompat {
-    /** The app releases the session through {@code mediaSession.a.c()}. */
-    public final Impl a = new Impl();
+    public static final int FLAG_HANDLES_MEDIA_BUTTONS = 1;
+    public static final int FLAG_HANDLES_TRANSPORT_CONTROLS = 2;
 
     private final Token token = new Token(this);
-    private volatile a_2 callback = new a_2() {
+    private volatile Callback callback = new Callback() {
     };
     private volatile PlaybackStateCompat state;
 
     public MediaSessionCompat(Context context, String tag, ComponentName mediaButtonReceiver) {
     }
 
-    /** Sets the callback (setCallback). */
-    public void a(a_2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
-    /** setActive(true): the session is always active here. */
-    public void a() {
+    /** The session is always active here. */
+    public void setActive(boolean active) {
     }
 
-    /** setFlags(...): no flags matter here. */
-    public void b() {
+    /** No flags matter here. */
+    public void setFlags(int flags) {
     }
 
-    /** setPlaybackState. */
-    public void a(PlaybackStateCompat state) {
+    public void setPlaybackState(PlaybackStateCompat state) {
         this.state = state;
     }
 
-    /** getSessionToken. */
-    public Token c() {
+    public Token getSessionToken() {
         return token;
     }
 
-    a_2 getCallback() {
+    /** Releases the session: commands reach nothing. */
+    public void release() {
+        callback = new Callback() {
+        };
+    }
+
+    Callback getCallback() {
         return callback;
     }
 
-    PlaybackStateCompat getState() {
+    PlaybackStateCompat getPlaybackState() {
         return state;
-    }
-
-    public final class Impl {
-        /** Releases the session: commands reach nothing. */
-        public void c() {
-            callback = new a_2() {
-            };
-        }
     }
 
     public static final class Token {
@@ -64,33 +59,26 @@ public class MediaSessionCompat {
     }
 
     /** The session callback; the app overrides these. */
-    public abstract static class a_2 {
-        /** onPlay. */
-        public void a() {
+    public abstract static class Callback {
+        public void onPlay() {
         }
 
-        /** onPause. */
-        public void b() {
+        public void onPause() {
         }
 
-        /** onSkipToNext. */
-        public void c() {
+        public void onSkipToNext() {
         }
 
-        /** onSkipToPrevious. */
-        public void d() {
+        public void onSkipToPrevious() {
         }
 
-        /** onFastForward. */
-        public void e() {
+        public void onFastForward() {
         }
 
-        /** onRewind. */
-        public void f() {
+        public void onRewind() {
         }
 
-        /** onSeekTo. */
-        public void a(long position) {
+        public void onSeekTo(long position) {
         }
     }
 }

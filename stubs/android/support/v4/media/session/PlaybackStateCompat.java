@@ -1,32 +1,39 @@
-// Stand-in for android.support.v4.media.session.PlaybackStateCompat (support-media-compat, ProGuard-short names): holds the state number.
+// Stand-in for android.support.v4.media.session.PlaybackStateCompat (support-media-compat): holds the state number.
 package android.support.v4.media.session;
 
 public class PlaybackStateCompat {
-    /** The state: 0 none, 2 paused, 3 playing. */
-    public final int a;
+    public static final int STATE_NONE = 0;
+    public static final int STATE_PAUSED = 2;
+    public static final int STATE_PLAYING = 3;
+
+    private final int state;
 
     PlaybackStateCompat(int state) {
-        this.a = state;
+        this.state = state;
     }
 
-    /** The builder. */
-    public static class a_2 {
-        /** The actions mask. */
-        public long a;
+    public int getState() {
+        return state;
+    }
 
+    public static class Builder {
         private int state;
 
-        public a_2() {
+        public Builder() {
         }
 
-        /** setState. */
-        public a_2 a(int state) {
+        /** The app gives the state alone. */
+        public Builder setState(int state) {
             this.state = state;
             return this;
         }
 
-        /** build. */
-        public PlaybackStateCompat a() {
+        /** Nothing reads the actions here. */
+        public Builder setActions(long actions) {
+            return this;
+        }
+
+        public PlaybackStateCompat build() {
             return new PlaybackStateCompat(state);
         }
     }

@@ -318,17 +318,17 @@ public class Activity_MusicPlayer extends Activity {
                             int dur = (My_MusicPlaerSice.mediaPlayer.getDuration() / 1000);
                             // The cast to long makes the multiplication happen in 64 bits before
                             // the division by 100.
-                            Mymainacitiy.playerController.getPlayer().seekTo(((long) seekBar.getProgress() * dur) / 100L);
+                            Mymainacitiy.playerController.getTransportControls().seekTo(((long) seekBar.getProgress() * dur) / 100L);
                         } else {
 
                             // Same formula with the stored duration, e.g. progress 50 and duration
                             // 240 give 120.
-                            Mymainacitiy.playerController.getPlayer().seekTo(((long) seekBar.getProgress() * item.duration) / 100L);
+                            Mymainacitiy.playerController.getTransportControls().seekTo(((long) seekBar.getProgress() * item.duration) / 100L);
                         }
 
                     } else if (Mymainacitiy.playerController != null) {
 
-                        Mymainacitiy.playerController.getPlayer().seekTo(0L);
+                        Mymainacitiy.playerController.getTransportControls().seekTo(0L);
                     }
 
                 }

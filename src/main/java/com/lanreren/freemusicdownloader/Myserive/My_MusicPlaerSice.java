@@ -13,10 +13,10 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.media.session.MediaButtonReceiver;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.support.v4.media.session.c;
 
 import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
 import com.lanreren.freemusicdownloader.config.AppConfig;
@@ -56,14 +56,14 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
 
 
     private Binder binder = new LocalBinder();
-    private MediaSessionCompat.a_2 mediaCallback = new MediaSessionCallback();
+    private MediaSessionCompat.Callback mediaCallback = new MediaSessionCallback();
 
     /**
      * Works only after onCreate has run. Before that mediaSession is null and this throws.
      */
     public static MediaSessionCompat.Token getSessionToken() {
 
-        return mediaSession.c();
+        return mediaSession.getSessionToken();
     }
 
     /**
@@ -76,20 +76,18 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
     @Override
     public void onPrepared(MediaPlayer player) {
         mediaPlayer.start();
-        // State 3: playing
-        PlaybackStateCompat.a_2 stateBuilder = new PlaybackStateCompat.a_2().a(3);
-        stateBuilder.a = 3132L;
-        playbackState = stateBuilder.a();
-        mediaSession.a(playbackState);
+        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PLAYING);
+        stateBuilder.setActions(3132L);
+        playbackState = stateBuilder.build();
+        mediaSession.setPlaybackState(playbackState);
     }
 
     @Override
     public void onCompletion(MediaPlayer player) {
-        // State 0: none
-        PlaybackStateCompat.a_2 stateBuilder = new PlaybackStateCompat.a_2().a(0);
-        stateBuilder.a = 3132L;
-        playbackState = stateBuilder.a();
-        mediaSession.a(playbackState);
+        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_NONE);
+        stateBuilder.setActions(3132L);
+        playbackState = stateBuilder.build();
+        mediaSession.setPlaybackState(playbackState);
         mediaPlayer.reset();
     }
 
@@ -107,25 +105,25 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
 
     }
     /**
-     * Order matters: the session must exist before the controller is built from its token. State 0
-     * is published before any command arrives.
+     * Order matters: the session must exist before the controller is built from its token. The state
+     * none is published before any command arrives.
      */
     @Override
     public void onCreate() {
         super.onCreate();
 
-        playbackState = new PlaybackStateCompat.a_2()
-                .a(0)
-                .a();
+        playbackState = new PlaybackStateCompat.Builder()
+                .setState(PlaybackStateCompat.STATE_NONE)
+                .build();
 
         mediaSession = new MediaSessionCompat(this, "mmFM",
                 new ComponentName(getApplicationContext(), My_MusicPlaerSice.class));
 
-         mediaSession.a(mediaCallback);
+         mediaSession.setCallback(mediaCallback);
 
-         mediaSession.a();
-         mediaSession.b();
-         mediaSession.a(playbackState);
+         mediaSession.setActive(true);
+         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+         mediaSession.setPlaybackState(playbackState);
 
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -134,14 +132,14 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
         try {
             // If this fails the controller stays null, and every later command routed through it
             // throws.
-            mediaController = new MediaControllerCompat(this, mediaSession.c());
+            mediaController = new MediaControllerCompat(this, mediaSession.getSessionToken());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
 
         progressTimer = new Timer();
 
-        // Track end goes to MediaSessionCallback.c(), which picks the next index and loads it.
+        // Track end goes to MediaSessionCallback.onSkipToNext(), which picks the next index and loads it.
         // Buffering past 20% starts playback unless paused.
         mediaPlayer.setOnCompletionListener(new CompletionListener());
         mediaPlayer.setOnBufferingUpdateListener(new BufferingListener());
@@ -162,7 +160,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
     public void onDestroy() {
         super.onDestroy();
         mediaPlayer.release();
-        mediaSession.a.c();
+        mediaSession.release();
         // Ends the process after release, so every static field here and in PlayerState starts
         // from its initial value on the next launch.
         System.exit(0);
@@ -175,30 +173,30 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        mediaSession.a();
-        mediaSession.b();
-        c.a(mediaSession, intent);
+        mediaSession.setActive(true);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        MediaButtonReceiver.handleIntent(mediaSession, intent);
         new StringBuilder("...........onStartCommand()........00......").append(intent);
         if ((intent != null) && (intent.getAction() != null)) {
             new StringBuilder("...........onStartCommand()........00......").append(intent).append(".......................").append(intent.getAction());
             switch (intent.getAction()) {
                 case "play":
-                    mediaController.a().a();
+                    mediaController.getTransportControls().play();
                     break;
                 case "next":
-                    mediaController.a().d();
+                    mediaController.getTransportControls().skipToNext();
                     break;
                 case "prev":
-                    mediaController.a().f();
+                    mediaController.getTransportControls().skipToPrevious();
                     break;
                 case "fastForward":
-                    mediaController.a().c();
+                    mediaController.getTransportControls().fastForward();
                     break;
                 case "rewind":
-                    mediaController.a().e();
+                    mediaController.getTransportControls().rewind();
                     break;
                 case "pause":
-                    mediaController.a().b();
+                    mediaController.getTransportControls().pause();
                     break;
 
                 case "stop_service":
@@ -210,7 +208,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
                     if(!PlayerState.paused)
                     {
                         stopRequested = 1;
-                        mediaController.a().b();
+                        mediaController.getTransportControls().pause();
                     }
                     NotificationManagerCompat.from(this).cancelAll();
                     stopForeground(true);
@@ -326,7 +324,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
 
         @Override
         public final void onCompletion(MediaPlayer mp) {
-            mediaCallback.c();
+            mediaCallback.onSkipToNext();
         }
     }
 
@@ -339,7 +337,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
         @Override
         public final boolean handleMessage(Message msg) {
             try {
-                mediaController.a().a();
+                mediaController.getTransportControls().play();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -354,9 +352,9 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
         public final boolean handleMessage(Message msg) {
             try {
                 if (PlayerState.paused)
-                    mediaController.a().b();
+                    mediaController.getTransportControls().pause();
                 else
-                    mediaController.a().a();
+                    mediaController.getTransportControls().play();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -366,18 +364,16 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
     }
 
     /**
-     * Keeps PlayerState and playbackState in step with the player. State codes used: 3 playing, 2
-     * paused, 0 none.
+     * Keeps PlayerState and playbackState in step with the player.
      */
-    final class MediaSessionCallback extends MediaSessionCompat.a_2 {
+    final class MediaSessionCallback extends MediaSessionCompat.Callback {
         @Override
-        public final void a() {
+        public final void onPlay() {
 
             PlayerState.paused = false;
             try {
 
-                // State 2: paused
-                if (playbackState.a == 2 && (PlayerState.playlist.size() < PlayerState.currentIndex || PlayerState.currentSong == PlayerState.playlist.get(PlayerState.currentIndex))) {
+                if (playbackState.getState() == PlaybackStateCompat.STATE_PAUSED && (PlayerState.playlist.size() < PlayerState.currentIndex || PlayerState.currentSong == PlayerState.playlist.get(PlayerState.currentIndex))) {
                     mediaPlayer.start();
 
                 } else if(PlayerState.currentIndex < PlayerState.playlist.size()){
@@ -416,11 +412,11 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
 
                  }
 
-                // Update playback state (3: playing)
-                PlaybackStateCompat.a_2 stateBuilder = new PlaybackStateCompat.a_2().a(3);
-                stateBuilder.a = 3194L;
-                playbackState = stateBuilder.a();
-                mediaSession.a(playbackState);
+                // Update playback state
+                PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PLAYING);
+                stateBuilder.setActions(3194L);
+                playbackState = stateBuilder.build();
+                mediaSession.setPlaybackState(playbackState);
                  SongItem m = PlayerState.currentSong;
                 new StringBuilder("...............................m.getSongname() :: ").append(m.title);
                 new StringBuilder("...............................m.getArtistname() :: ").append(m.artist);
@@ -467,7 +463,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
          * so the same track reloads.
          */
         @Override
-        public final void c() {
+        public final void onSkipToNext() {
 
             new StringBuilder("...........onSkipToNext..............SHUFFLE :: ").append(PlayerState.shuffle) ;
 
@@ -490,7 +486,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
                 else if (PlayerState.repeat && PlayerState.shuffle)
                     PlayerState.currentIndex = PlayerState.currentIndex;
 
-                a();
+                onPlay();
             }
         }
 
@@ -499,31 +495,30 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
          * shuffle are not consulted.
          */
         @Override
-        public final void d() {
+        public final void onSkipToPrevious() {
             if (PlayerState.playlist.size() > 0){
                 if (PlayerState.currentIndex > 0)
                     PlayerState.currentIndex--;
                 else
                     PlayerState.currentIndex = PlayerState.playlist.size() - 1;
-                a();
+                onPlay();
 
             }
         }
 
         @Override
-        public final void b() {
-            // Only pause if playing (state 3)
-            if (playbackState.a != 3)
+        public final void onPause() {
+            // Only pause if playing
+            if (playbackState.getState() != PlaybackStateCompat.STATE_PLAYING)
                 return;
 
             mediaPlayer.pause();
 
-            // State 2: paused
-            PlaybackStateCompat.a_2 stateBuilder = new PlaybackStateCompat.a_2().a(2);
-            stateBuilder.a = 3132L;
-            playbackState = stateBuilder.a();
+            PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PAUSED);
+            stateBuilder.setActions(3132L);
+            playbackState = stateBuilder.build();
 
-            mediaSession.a(playbackState);
+            mediaSession.setPlaybackState(playbackState);
 
             PlayerState.paused = true;
             // A normal pause rebuilds the notification to show the play button. After stop_service
@@ -546,23 +541,23 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
         }
 
         @Override
-        public final void f() {
-            if (playbackState.a != 3)
+        public final void onRewind() {
+            if (playbackState.getState() != PlaybackStateCompat.STATE_PLAYING)
                 return;
 
             mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() - 10 * 1000);
         }
 
         @Override
-        public final void e() {
-            if (playbackState.a != 3)
+        public final void onFastForward() {
+            if (playbackState.getState() != PlaybackStateCompat.STATE_PLAYING)
                 return;
 
             mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() + 10 * 1000);
         }
 
         @Override
-        public final void a(long position) {
+        public final void onSeekTo(long position) {
             mediaPlayer.seekTo((int) (position * 1000));
         }
 

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.RemoteViews;
 
 import com.lanreren.freemusicdownloader.MYActivity.Activity_MusicPlayer;
@@ -95,8 +96,7 @@ public final class NotificationArtTask extends AsyncTask {
             mContentRemoteView.setTextViewText(R.id.small_artist, artistName);
 
 
-            // State 3: playing
-            if (My_MusicPlaerSice.playbackState.a == 3) {
+            if (My_MusicPlaerSice.playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
 
                 mNotifyBuilder.setSmallIcon(R.drawable.pause_icon);
                 mBigContentRemoteView.setImageViewResource(R.id.toggle, R.drawable.pause_icon);

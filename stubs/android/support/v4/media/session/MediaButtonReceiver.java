@@ -1,15 +1,14 @@
-// Stand-in for android.support.v4.media.session.MediaButtonReceiver (support-media-compat, ProGuard-short name c): hands a media-button intent's key to the session's callback.
+// Stand-in for android.support.v4.media.session.MediaButtonReceiver (support-media-compat): hands a media-button intent's key to the session's callback.
 package android.support.v4.media.session;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 
-public final class c {
-    private c() {
+public final class MediaButtonReceiver {
+    private MediaButtonReceiver() {
     }
 
-    /** handleIntent. */
-    public static KeyEvent a(MediaSessionCompat session, Intent intent) {
+    public static KeyEvent handleIntent(MediaSessionCompat session, Intent intent) {
         if (intent == null || !Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             return null;
         }
@@ -17,34 +16,34 @@ public final class c {
         if (event == null) {
             return null;
         }
-        MediaSessionCompat.a_2 callback = session.getCallback();
+        MediaSessionCompat.Callback callback = session.getCallback();
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    callback.a();
+                    callback.onPlay();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    callback.b();
+                    callback.onPause();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    PlaybackStateCompat state = session.getState();
-                    if (state != null && state.a == 3) {
-                        callback.b();
+                    PlaybackStateCompat state = session.getPlaybackState();
+                    if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING) {
+                        callback.onPause();
                     } else {
-                        callback.a();
+                        callback.onPlay();
                     }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
-                    callback.c();
+                    callback.onSkipToNext();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                    callback.d();
+                    callback.onSkipToPrevious();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-                    callback.e();
+                    callback.onFastForward();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_REWIND:
-                    callback.f();
+                    callback.onRewind();
                     break;
                 default:
                     break;
