@@ -36,7 +36,6 @@ public final class DownloadReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
 
-        new StringBuilder("............download_complete..............").append(intent.getAction());
         this.context = context;
         if (context != null) {
             if (intent != null) {
@@ -49,8 +48,6 @@ public final class DownloadReceiver extends BroadcastReceiver {
 
                             long downloadId = intent.getLongExtra(
                                     DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                            new StringBuilder("Illegal download id::: ").append(
-                                    downloadId);
                             if (downloadId > 0) {
                                 DownloadManager.Query requestedDownBaseUrl = new DownloadManager.Query();
                                 requestedDownBaseUrl.setFilterById(downloadId);
@@ -60,9 +57,6 @@ public final class DownloadReceiver extends BroadcastReceiver {
                                     String fileName = Uri.parse(cursor.getString(cursor
                                             .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)))
                                             .getPath();
-                                    File mFile = new File(fileName);
-                                    new StringBuilder("Download finished::::::::..mFile..::::::" +
-                                            " %d =>:: ").append(mFile.getName());
                                     File file = new File(fileName);
                                     String title = file.getName();
                                     NotificationManager notificationManager = (NotificationManager)
@@ -92,7 +86,6 @@ public final class DownloadReceiver extends BroadcastReceiver {
                             }
                             return;
                         }
-                        new StringBuilder("Unexpected download manager type::: ").append(context);
                         return;
                     default:
                 }
@@ -153,20 +146,11 @@ public final class DownloadReceiver extends BroadcastReceiver {
                                 File file2 = new File(Environment.getExternalStorageDirectory(), appName);
 
                                 if (!file2.exists()) {
-                                    if (!file2.mkdir()) {
-                                        new StringBuilder("Could not create '%s' directory").append(
-                                                appName);
-                                    }
+                                    file2.mkdir();
                                 }
                                 String format2 = String.format("%s.mp3", item.title);
-                                String path2 = new File(appName,
-                                        format2).getPath();
                                 String name = new File(appName,
                                         format2).getName();
-                                new StringBuilder(".......DM.....Download's relative path ::: ").append(
-                                        Environment.getExternalStorageDirectory()).append("/").append(path2);
-                                new StringBuilder(".......DM.....DOWNLOAD_DIRECTORY...... ::: ").append(
-                                        appName);
                                 request.setDestinationUri(Uri.fromFile(new File(file2, name)));
                                 request.allowScanningByMediaScanner();
                                 DownloadManager downloadManager = (DownloadManager) systemService;
@@ -178,8 +162,6 @@ public final class DownloadReceiver extends BroadcastReceiver {
                             e.printStackTrace();
                         }
                     }
-                } else {
-                    new StringBuilder("Unexpected download manager type::: ").append(context);
                 }
             }
         }

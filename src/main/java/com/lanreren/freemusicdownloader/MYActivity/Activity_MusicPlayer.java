@@ -87,7 +87,6 @@ public class Activity_MusicPlayer extends Activity {
                 downloadButton.setVisibility(View.VISIBLE);
                 favoriteButton.setVisibility(View.GONE);
                 refreshPlayer();
-                new StringBuilder("...................onCreateView......1........isShowing() :: ").append(progressDialog.isShowing());
 
             } else {
                 downloadButton.setVisibility(View.GONE);
@@ -278,7 +277,6 @@ public class Activity_MusicPlayer extends Activity {
         if (AppConfig.playFlag == 1) {
             downloadButton.setVisibility(View.VISIBLE);
             favoriteButton.setVisibility(View.GONE);
-            new StringBuilder("...................onCreateView......1........isShowing() :: ").append(progressDialog.isShowing());
 
         } else {
             downloadButton.setVisibility(View.GONE);
@@ -344,7 +342,6 @@ public class Activity_MusicPlayer extends Activity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (PlayerState.currentSong != null) {
                     SongItem item = PlayerState.currentSong;
-                    new StringBuilder(".............progress......item.getDuation().........").append(item.duration);
 
                     if (item != null) {
                         if (item.duration == 0) {
@@ -500,9 +497,6 @@ public class Activity_MusicPlayer extends Activity {
 
                 if (PlayerState.currentSong != null) {
 
-                    boolean doShuffle = !PlayerState.shuffle;
-                    new StringBuilder(".............doShuffle...............").append(doShuffle);
-
 
                     // The tint reflects the shuffle state: black when on, gray when off. The
                     // repeat button follows the same scheme.
@@ -526,9 +520,6 @@ public class Activity_MusicPlayer extends Activity {
             public void onClick(View v) {
 
                 if (PlayerState.currentSong != null) {
-
-                    boolean doShuffle = !PlayerState.shuffle;
-                    new StringBuilder(".............doShuffle...............").append(doShuffle);
 
 
                     if (!PlayerState.repeat) {
@@ -629,7 +620,6 @@ public class Activity_MusicPlayer extends Activity {
                         favoriteButton.setImageResource(R.drawable.ic_favorite);
                     } else {
 
-                        new StringBuilder("...........nowplay.............getDuation.... :").append(item.duration);
                         FavoritesManager manager = favoriteManager;
                         long songId = item.id;
                         // These are MediaStore audio column names. The selection matches a single
@@ -648,7 +638,6 @@ public class Activity_MusicPlayer extends Activity {
                                 helper.database = helper.getWritableDatabase();
                                 try {
                                     SQLiteDatabase db = helper.database;
-                                    new StringBuilder(".........add..................song.getDuation() :: ").append(song.duration);
                                     ContentValues values = new ContentValues();
                                     values.put(FavoritesDbHelper.songIdColumn, Long.valueOf(song.id));
                                     values.put(FavoritesDbHelper.titleColumn, song.title);
@@ -820,8 +809,6 @@ public class Activity_MusicPlayer extends Activity {
                     File file = new File(item.path);
                     nowPlayingView.setText(file.getName());
                 }
-                new StringBuilder("......item.getImageUrl()....***************************...........").append(item.title);
-                new StringBuilder("......item.getImageUrl()....***************************...........").append(item.img);
                 Picasso.with(appContext).load(item.img).fit().into(trackImage, null);
             }
 

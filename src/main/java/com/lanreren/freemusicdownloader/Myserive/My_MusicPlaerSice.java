@@ -176,9 +176,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
         mediaSession.setActive(true);
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         MediaButtonReceiver.handleIntent(mediaSession, intent);
-        new StringBuilder("...........onStartCommand()........00......").append(intent);
         if ((intent != null) && (intent.getAction() != null)) {
-            new StringBuilder("...........onStartCommand()........00......").append(intent).append(".......................").append(intent.getAction());
             switch (intent.getAction()) {
                 case "play":
                     mediaController.getTransportControls().play();
@@ -202,7 +200,6 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
                 case "stop_service":
                 {
 
-                    new StringBuilder("...........onStartCommand().......case 6.......").append(!PlayerState.paused);
                     // Only a playing track is paused here. stopRequested makes that pause skip
                     // reposting the notification, which stopForeground then removes.
                     if(!PlayerState.paused)
@@ -225,7 +222,6 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
     @Override
     public boolean stopService(Intent name) {
         NotificationManagerCompat.from(this).cancelAll();
-        new StringBuilder("...........stopService().......name.......").append(name);
         return super.stopService(name);
     }
 
@@ -283,7 +279,6 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
                     }
                 }catch(Exception e )
                 {
-                    new StringBuilder("MusicPlayer: Handle duration: ").append(e.getMessage());
                 }
             }
         }
@@ -308,7 +303,6 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
 
         @Override
         public final void onBufferingUpdate(MediaPlayer mp, int percent) {
-            new StringBuilder("...........onBufferingUpdate.....").append(PlayerState.paused);
             if (percent > 20){
                 if (!PlayerState.paused)
                     mp.start();
@@ -379,9 +373,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
                 } else if(PlayerState.currentIndex < PlayerState.playlist.size()){
 
                     PlayerState.currentSong = PlayerState.playlist.get(PlayerState.currentIndex);
-                    new StringBuilder("...........PlayerConstants.CURRENT_ITEM.............. : data.getPath() : ").append(PlayerState.currentSong.path);
                     SongItem data = PlayerState.currentSong;
-                    new StringBuilder("...........data.............. : data.getPath() : ").append(data.path);
                     if (data != null) {
                         String path = data.path;
 
@@ -418,9 +410,6 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
                 playbackState = stateBuilder.build();
                 mediaSession.setPlaybackState(playbackState);
                  SongItem m = PlayerState.currentSong;
-                new StringBuilder("...............................m.getSongname() :: ").append(m.title);
-                new StringBuilder("...............................m.getArtistname() :: ").append(m.artist);
-                new StringBuilder("...............................m.getImg() :: ").append(m.img);
                 // notificationSetting 0 shows the player notification. Any other value drops
                 // foreground status and its notification.
                 if (AppConfig.notificationSetting == 0) {
@@ -465,7 +454,6 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
         @Override
         public final void onSkipToNext() {
 
-            new StringBuilder("...........onSkipToNext..............SHUFFLE :: ").append(PlayerState.shuffle) ;
 
             // Only skip if there are songs in the playlist
             if (PlayerState.playlist.size() > 0){
@@ -526,7 +514,6 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
             if(stopRequested!=1){
                Activity_MusicPlayer.refreshPlayer();
                SongItem m = PlayerState.currentSong;
-                new StringBuilder("....................000...........m.getImg() :: ").append(m.img);
                 if (AppConfig.notificationSetting == 0) {
                     new NotificationArtTask(My_MusicPlaerSice.this, m.title, m.artist, m.img, My_MusicPlaerSice.this).execute();
                 } else {

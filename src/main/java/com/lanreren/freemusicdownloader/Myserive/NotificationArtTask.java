@@ -119,7 +119,6 @@ public final class NotificationArtTask extends AsyncTask {
                 mNotifyBuilder.setOngoing(false);
 
             }
-            new StringBuilder("......result....***************************...........").append(result);
             // A null result (no URL, load failure or undecodable data) falls back to the bundled
             // ic_noti_music image.
             if (result != null) {
@@ -179,7 +178,6 @@ public final class NotificationArtTask extends AsyncTask {
 
 
             if(MyMusicActivity.playFlag == 1) {
-                new StringBuilder("...............................imageUrl :: ").append(artworkUrl);
                 Uri uri = Uri.parse(artworkUrl);
                 ContentResolver contentResolver = context.getContentResolver();
 
@@ -190,7 +188,6 @@ public final class NotificationArtTask extends AsyncTask {
                     inputStream.close();
                     return bitmap;
                 } catch (IOException e) {
-                    e.getMessage();
                     return null;
                 }
             }

@@ -62,7 +62,6 @@ public final class FavoriteAdapter extends RecyclerView.Adapter{
         FavoriteViewHolder viewHolder = (FavoriteViewHolder) holder;
         final SongItem song = songs.get(position);
         viewHolder.title.setText(song.title);
-        new StringBuilder("...........fav.............getDuation.... :").append(song.duration);
         Picasso.with(context).load(song.img).fit().into(viewHolder.picture,null);
 
         viewHolder.container.setOnClickListener(new View.OnClickListener() {

@@ -136,7 +136,6 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
                             android.support.v7.app.AlertDialog.Builder builder2 = new android.support.v7.app.AlertDialog.Builder(context);
                             builder2.setTitle("Are you sure you want to delete ?");
                             builder2.setMessage(songName);
-                            builder2.getContext();
                             builder2.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -156,7 +155,6 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
 
                                         context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, deleteCmd, null);
                                         File file = new File(selMp3.path);
-                                        new StringBuilder(".......scanMedia.......editMetadata.............").append(file);
                                         scanMediaFile(context, file);
                                         scanMediaFile(context,new File(selMp3.path));
                                         new File(selMp3.path).delete();
@@ -164,7 +162,6 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
                                         Toast.makeText(context, " Deleted Successful !! \n"+selMp3.title, Toast.LENGTH_LONG).show();
                                           parac.notifyDataSetChanged();
                                     } catch (Exception e) {
-                                        e.getMessage();
                                     }
                                     dialogInterface.cancel();
                                 }

@@ -121,8 +121,6 @@ public final class SongQuery {
 
                 int albumIdIndex = cursor.getColumnIndex
                         (albumIdColumn);
-                cursor.getColumnIndex
-                        (extraColumn);
 
                 int pathIndex = cursor.getColumnIndex
                         (pathColumn);
