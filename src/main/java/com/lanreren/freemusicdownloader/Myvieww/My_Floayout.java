@@ -25,8 +25,8 @@ public class My_Floayout extends ViewGroup
     private boolean wrapping;
     private int itemWidth;
     private int itemSpacing;
-    private int stretchMode;
-    private float horizontalSpacing;
+    private int lastLineSpacing;
+    private float lineSpacing;
     private float verticalSpacing;
     private boolean rightToLeft;
     private int maxLines;
@@ -42,8 +42,8 @@ public class My_Floayout extends ViewGroup
         wrapping = true;
         itemWidth = 0;
         itemSpacing = 0;
-        stretchMode = -65538;
-        horizontalSpacing = 0f;
+        lastLineSpacing = -65538;
+        lineSpacing = 0f;
         verticalSpacing = 0f;
         rightToLeft = false;
         maxLines = Integer.MAX_VALUE;
@@ -55,39 +55,38 @@ public class My_Floayout extends ViewGroup
         lineCounts = new ArrayList();
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.My_Floayout, 0, 0);
         try {
-            wrapping = typedArray.getBoolean(3, true);
+            wrapping = typedArray.getBoolean(R.styleable.My_Floayout_flowLineWrapping, true);
             // getInt throws NumberFormatException when the attribute holds a dimension, so the
             // catch re-reads it as a pixel size. getDefaultSpacing is always 0, so that fallback
             // default is 0.
             try {
-                itemWidth = typedArray.getInt(1, 0);
+                itemWidth = typedArray.getInt(R.styleable.My_Floayout_flowItemWidth, 0);
             }
             catch (NumberFormatException e) {
-                itemWidth = typedArray.getDimensionPixelSize(1, (int)getDefaultSpacing());
+                itemWidth = typedArray.getDimensionPixelSize(R.styleable.My_Floayout_flowItemWidth, (int)getDefaultSpacing());
             }
             try {
-                itemSpacing = typedArray.getInt(5, 0);
+                itemSpacing = typedArray.getInt(R.styleable.My_Floayout_flowMinItemSpacing, 0);
             }
             catch (NumberFormatException e) {
-                itemSpacing = typedArray.getDimensionPixelSize(5, (int)getDefaultSpacing());
+                itemSpacing = typedArray.getDimensionPixelSize(R.styleable.My_Floayout_flowMinItemSpacing, (int)getDefaultSpacing());
             }
             try {
-                stretchMode = typedArray.getInt(2, -65538);
+                lastLineSpacing = typedArray.getInt(R.styleable.My_Floayout_flowLastLineSpacing, -65538);
             }
             catch (NumberFormatException e) {
-                stretchMode = typedArray.getDimensionPixelSize(2, (int)getDefaultSpacing());
+                lastLineSpacing = typedArray.getDimensionPixelSize(R.styleable.My_Floayout_flowLastLineSpacing, (int)getDefaultSpacing());
             }
             try {
-                // This value is used in onMeasure as the gap between lines.
-                horizontalSpacing = typedArray.getInt(6, 0);
+                lineSpacing = typedArray.getInt(R.styleable.My_Floayout_flowRowSpacing, 0);
             }
             catch (NumberFormatException e) {
-                horizontalSpacing = typedArray.getDimension(6, getDefaultSpacing());
+                lineSpacing = typedArray.getDimension(R.styleable.My_Floayout_flowRowSpacing, getDefaultSpacing());
             }
-            maxLines = typedArray.getInt(4, Integer.MAX_VALUE);
-            rightToLeft = typedArray.getBoolean(8, false);
-            gravity = typedArray.getInt(0, -1);
-            childGravity = typedArray.getInt(7, -65536);
+            maxLines = typedArray.getInt(R.styleable.My_Floayout_flowMaxLines, Integer.MAX_VALUE);
+            rightToLeft = typedArray.getBoolean(R.styleable.My_Floayout_flowRtl, false);
+            gravity = typedArray.getInt(R.styleable.My_Floayout_flowGravity, -1);
+            childGravity = typedArray.getInt(R.styleable.My_Floayout_flowRowVerticalGravity, -65536);
         } finally {
             typedArray.recycle();
         }
@@ -112,7 +111,7 @@ public class My_Floayout extends ViewGroup
         int colWidth = this.itemWidth == -65536 && widthMode == MeasureSpec.UNSPECIFIED ? 0 : this.itemWidth;
         // horSpace is the gap added after each item. It comes from itemWidth, or from itemSpacing
         // when itemWidth is -65536.
-        float horSpace = (float)((colWidth == -65536) ? this.itemSpacing : colWidth);
+        float horSpace = (colWidth == -65536) ? this.itemSpacing : colWidth;
         int currentColCount = 0;
         int totalChildWidth = 0;
         int rowHeight = 0;
@@ -178,16 +177,16 @@ public class My_Floayout extends ViewGroup
         }
 
         // Spacing of the last line
-        if (stretchMode == -65537) {
+        if (lastLineSpacing == -65537) {
             // -65537 reuses the previous line's spacing for the last line, or computes one when
             // there is only one line.
             if (lineSpacings.size() > 0)
                 lineSpacings.add(lineSpacings.get(lineSpacings.size() - 1));
             else
                 lineSpacings.add(computeSpacing(colWidth, columnContentWidth, totalChildWidth, currentColCount));
-        } else if (stretchMode != -65538){
+        } else if (lastLineSpacing != -65538){
             // Any other value except -65538 is itself the preferred spacing for the last line.
-            lineSpacings.add(computeSpacing(stretchMode, columnContentWidth, totalChildWidth, currentColCount));
+            lineSpacings.add(computeSpacing(lastLineSpacing, columnContentWidth, totalChildWidth, currentColCount));
         } else {
             lineSpacings.add(computeSpacing(colWidth, columnContentWidth, totalChildWidth, currentColCount));
         }
@@ -213,7 +212,7 @@ public class My_Floayout extends ViewGroup
         int desiredHeight = contentHeight + this.getPaddingTop() + this.getPaddingBottom();
 
         final int lineCount = Math.min(lineSpacings.size(), maxLines);
-        final float verSpace = (this.horizontalSpacing == -65536f && heightMode == MeasureSpec.UNSPECIFIED) ? 0 : this.horizontalSpacing;
+        final float verSpace = (this.lineSpacing == -65536f && heightMode == MeasureSpec.UNSPECIFIED) ? 0 : this.lineSpacing;
 
         // -65536 spreads the unused height evenly between lines in whole pixels. With heightSize
         // 500, desiredHeight 320 and 4 lines: 180 / 3 = 60.
@@ -252,10 +251,10 @@ public class My_Floayout extends ViewGroup
         // currentLeft is the running x position. In right-to-left mode it starts at the right
         // padding edge and moves left.
         int currentLeft = rightToLeft ? this.getWidth() - paddingRight : paddingLeft;
-        // 112 and 7 are the vertical and horizontal gravity masks. The default gravity of -1 sets
-        // every bit, so neither switch case matches and lines start at the top.
-        int vertGravity = this.gravity & 112;
-        int horizGravity = this.gravity & 7;
+        // The default gravity of -1 sets every bit, so neither switch case matches and lines start
+        // at the top.
+        int vertGravity = this.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        int horizGravity = this.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
         switch (vertGravity) {
             case Gravity.CENTER_VERTICAL:
                 // From here on paddingTop is the top of the current line.
@@ -269,7 +268,7 @@ public class My_Floayout extends ViewGroup
         }
         // Right to left, the offset moves a line leftwards from the right edge.
         currentLeft += (rightToLeft ? -1 : 1) * alignmentOffset(horizGravity, r - l, paddingLeft + paddingRight, 0);
-        final int cGravity = childGravity & 112;
+        final int cGravity = childGravity & Gravity.VERTICAL_GRAVITY_MASK;
         int count = this.getChildCount();
         int childIndex = 0;
 
@@ -298,25 +297,24 @@ public class My_Floayout extends ViewGroup
                 }
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
-                // childLeft holds the child's top edge.
-                int childLeft = paddingTop + tMargin;
+                int childTop = paddingTop + tMargin;
 
                 if (cGravity == Gravity.BOTTOM) {
-                    childLeft = paddingTop + rowHeight - bMargin -childHeight;
+                    childTop = paddingTop + rowHeight - bMargin -childHeight;
                 } else if (cGravity == Gravity.CENTER_VERTICAL) {
-                    childLeft += (rowHeight - tMargin - bMargin - childHeight)/2;
+                    childTop += (rowHeight - tMargin - bMargin - childHeight)/2;
                 }
 
                 if (rightToLeft) {
                     int childRight = currentLeft - rMargin;
-                    child.layout(childRight - childWidth, childLeft, childRight,
-                            childLeft + childHeight);
+                    child.layout(childRight - childWidth, childTop, childRight,
+                            childTop + childHeight);
                     // colSpacing is a float, so this compound assignment truncates the sum to int
                     // after each child.
                     currentLeft -= childWidth + colSpacing + lMargin + rMargin;
                 } else {
-                    child.layout(currentLeft + lMargin, childLeft, currentLeft + lMargin + childWidth,
-                            childLeft + childHeight);
+                    child.layout(currentLeft + lMargin, childTop, currentLeft + lMargin + childWidth,
+                            childTop + childHeight);
                     currentLeft += childWidth + colSpacing + lMargin + rMargin;
                 }
             }
@@ -331,21 +329,20 @@ public class My_Floayout extends ViewGroup
 
     // Horizontal offset of a line for the given horizontal gravity
     private int alignmentOffset(int alignment, int width, int contentWidth, int lineNumber) {
-        // An offset applies only when itemWidth is not -65536 and the line has a child. 1, 3 and 5
-        // are center, left and right. Centered with width 400, padding 40 and leftover 160: (400 -
+        // An offset applies only when itemWidth is not -65536 and the line has a child. Centered with width 400, padding 40 and leftover 160: (400 -
         // 40 - 160) / 2 = 100.
         if(itemWidth != -65536 && lineNumber < lineLeftovers.size() && lineNumber < lineCounts.size() && lineCounts.get(lineNumber) > 0) {
-            int gravClipped = alignment & 7;
+            int gravClipped = alignment & Gravity.HORIZONTAL_GRAVITY_MASK;
             switch(gravClipped) {
-                case 1:
+                case Gravity.CENTER_HORIZONTAL:
                     return (width - contentWidth - lineLeftovers.get(lineNumber)) / 2;
                 case 2:
                 case 4:
                 default:
                     return 0;
-                case 3:
+                case Gravity.LEFT:
                     return 0;
-                case 5:
+                case Gravity.RIGHT:
                     return width - contentWidth - lineLeftovers.get(lineNumber);
             }
         } else {
@@ -378,11 +375,11 @@ public class My_Floayout extends ViewGroup
      * division is integer before the cast: 300, 230 and 4 give 70 / 3 = 23. A count of 0 or 1
      * gives 0.
      */
-    private static float computeSpacing(int prefferedSpacing, int maxSpacing, int contentSpacing, int count) {
-        if(prefferedSpacing == -65536) {
-            return count > 1?(float)((maxSpacing - contentSpacing) / (count - 1)):0.0F;
+    private static float computeSpacing(int preferredSpacing, int maxSpacing, int contentSpacing, int count) {
+        if(preferredSpacing == -65536) {
+            return count > 1?(maxSpacing - contentSpacing) / (count - 1):0.0F;
         } else {
-            return (float)prefferedSpacing;
+            return preferredSpacing;
         }
     }
 
