@@ -43,7 +43,7 @@ public class MyMusicActivity extends AppCompatActivity {
         setContentView(R.layout.actiy_mymusic);
         getSupportActionBar().setTitle("My Music");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_music);
+        recyclerView = findViewById(R.id.rv_music);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ((EditText) findViewById(R.id.et_search)).addTextChangedListener(new TextWatcher() {
             @Override

@@ -27,7 +27,7 @@ public class Myfvoutite extends Fragment implements LoaderManager.LoaderCallback
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fav, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_fav);
+        recyclerView = view.findViewById(R.id.rv_fav);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         getLoaderManager().initLoader(0, null, this);
         return view;

@@ -61,10 +61,10 @@ public class Mymainacitiy extends AppCompatActivity {
         setContentView(R.layout.actiy_main);
         instance = (DownloaderApp) getApplication();
 
-        RecyclerView grid = (RecyclerView) findViewById(R.id.rv_grid);
+        RecyclerView grid = findViewById(R.id.rv_grid);
         grid.setLayoutManager(new GridLayoutManager(this, 2));
         grid.setAdapter(new ImageGridAdapter(this, genres));
-        RecyclerView list = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView list = findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new ImageListAdapter(this, moods));
         if (savedInstanceState == null) {

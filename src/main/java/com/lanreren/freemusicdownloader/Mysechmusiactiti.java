@@ -94,9 +94,9 @@ public class Mysechmusiactiti extends AppCompatActivity {
         // the new ones.
         allSongs.clear();
         Log.e("TAG", "........................all_song :: " + allSongs);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_genre);
-        statusText = (TextView) findViewById(R.id.tx);
-        progressBar = (ProgressBar) findViewById(R.id.prog);
+        recyclerView = findViewById(R.id.rv_genre);
+        statusText = findViewById(R.id.tx);
+        progressBar = findViewById(R.id.prog);
         searchResults = new ArrayList<SongItem>();
         new SearchTask().execute("");
         Random random_for_advertise = new Random();
@@ -420,10 +420,10 @@ public class Mysechmusiactiti extends AppCompatActivity {
 
              public SongViewHolder(View itemView) {
                  super(itemView);
-                 thumbnail = (ImageView) itemView.findViewById(R.id.iv_pic);
-                 detailsButton = (ImageView) itemView.findViewById(R.id.iv_details);
-                 songNameView = (TextView) itemView.findViewById(R.id.tv_songname);
-                 artistNameView = (TextView) itemView.findViewById(R.id.tv_artistname);
+                 thumbnail = itemView.findViewById(R.id.iv_pic);
+                 detailsButton = itemView.findViewById(R.id.iv_details);
+                 songNameView = itemView.findViewById(R.id.tv_songname);
+                 artistNameView = itemView.findViewById(R.id.tv_artistname);
 
 
              }

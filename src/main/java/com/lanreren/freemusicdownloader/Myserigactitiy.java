@@ -56,9 +56,9 @@ public class Myserigactitiy extends AppCompatActivity {
             getWindow().setNavigationBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        pathText = (TextView) findViewById(R.id.path);
-        feedbackLayout = (LinearLayout) findViewById(R.id.ll_feedback);
-        shareLayout = (LinearLayout) findViewById(R.id.ll_share);
+        pathText = findViewById(R.id.path);
+        feedbackLayout = findViewById(R.id.ll_feedback);
+        shareLayout = findViewById(R.id.ll_share);
         String path = "/storage/emulated/0/" + getResources().getString(R.string.app_name);
 
         pathText.setText(path);

@@ -146,7 +146,7 @@ public class Activity_MusicPlayer extends Activity {
 
                         findViewById(R.id.hybridads).setBackgroundColor(Color.TRANSPARENT);
                         FrameLayout frameLayout =
-                                (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                                findViewById(R.id.fl_adplaceholder);
                         frameLayout.setVisibility(View.VISIBLE);
                         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                                 .inflate(R.layout.ad_native_admob, null);
@@ -256,9 +256,9 @@ public class Activity_MusicPlayer extends Activity {
         adLoader.loadAd(new AdRequest.Builder().build());
 
 
-        nowPlayingView = (TextView) findViewById(R.id.textNowPlaying);
-        downloadButton = (ImageView) findViewById(R.id.download_song);
-        favoriteButton = (ImageView) findViewById(R.id.iv_fav);
+        nowPlayingView = findViewById(R.id.textNowPlaying);
+        downloadButton = findViewById(R.id.download_song);
+        favoriteButton = findViewById(R.id.iv_fav);
         // These fields are static because the static refresh helpers read them. They point at the
         // views and context of the latest onCreate.
         appContext = this;
@@ -285,18 +285,18 @@ public class Activity_MusicPlayer extends Activity {
         }
 
 
-        trackImage = (ImageView) findViewById(R.id.fpv_track_image);
-        previousButton = (ImageView) findViewById(R.id.fpv_previous_button);
-        pauseButton = (ImageView) findViewById(R.id.fpv_pause_button);
-        nextButton = (ImageView) findViewById(R.id.fpv_next_button);
-        playButton = (ImageView) findViewById(R.id.fpv_play_button);
-        shuffleButton = (ImageView) findViewById(R.id.fpv_shuffle_button);
-        repeatButton = (ImageView) findViewById(R.id.fpv_repeat_button);
+        trackImage = findViewById(R.id.fpv_track_image);
+        previousButton = findViewById(R.id.fpv_previous_button);
+        pauseButton = findViewById(R.id.fpv_pause_button);
+        nextButton = findViewById(R.id.fpv_next_button);
+        playButton = findViewById(R.id.fpv_play_button);
+        shuffleButton = findViewById(R.id.fpv_shuffle_button);
+        repeatButton = findViewById(R.id.fpv_repeat_button);
 
-        albumArtistView = (TextView) findViewById(R.id.textAlbumArtist);
-        progressBar = (SeekBar) findViewById(R.id.fvp_progress_bar);
-        bufferTimeView = (TextView) findViewById(R.id.textBufferDuration);
-        durationView = (TextView) findViewById(R.id.textDuration);
+        albumArtistView = findViewById(R.id.textAlbumArtist);
+        progressBar = findViewById(R.id.fvp_progress_bar);
+        bufferTimeView = findViewById(R.id.textBufferDuration);
+        durationView = findViewById(R.id.textDuration);
 
 
         nowPlayingView.setSelected(true);

@@ -247,13 +247,13 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
                 long position = 0;
 
                 try {
-                    duration = (long) mediaPlayer.getDuration();
+                    duration = mediaPlayer.getDuration();
                     long[] dataArray = new long[3];
 
                     // A duration of 0 or less means the length is not known yet. In that case all
                     // zeros are sent, which also avoids dividing by zero.
                     if (duration > 0){
-                        position = (long) mediaPlayer.getCurrentPosition();
+                        position = mediaPlayer.getCurrentPosition();
                         // Multiply before dividing so integer math keeps the percent.
                         long percent = 100 * position / duration;
                         dataArray[0] = position;

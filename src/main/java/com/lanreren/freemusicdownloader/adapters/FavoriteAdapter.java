@@ -34,9 +34,9 @@ public final class FavoriteAdapter extends RecyclerView.Adapter{
 
          public FavoriteViewHolder(View view) {
             super(view);
-            picture = (ImageView) view.findViewById(R.id.iv_pic);
-            title = (TextView) view.findViewById(R.id.textView);
-            container = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+            picture = view.findViewById(R.id.iv_pic);
+            title = view.findViewById(R.id.textView);
+            container = view.findViewById(R.id.relativeLayout);
         }
     }
 

@@ -25,9 +25,9 @@ public final class ImageGridAdapter extends RecyclerView.Adapter{
 
          public ImageGridViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.imageView);
-             this.title = (TextView) itemView.findViewById(R.id.textView);
-             this.container = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
+            this.image = itemView.findViewById(R.id.imageView);
+             this.title = itemView.findViewById(R.id.textView);
+             this.container = itemView.findViewById(R.id.relativeLayout);
         }
     }
 

@@ -23,8 +23,8 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
 
          public ImageListViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.img);
-            this.title = (TextView) itemView.findViewById(R.id.textView);
+            this.image = itemView.findViewById(R.id.img);
+            this.title = itemView.findViewById(R.id.textView);
         }
     }
 

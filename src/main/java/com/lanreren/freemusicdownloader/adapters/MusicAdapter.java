@@ -212,11 +212,11 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
 
         public MusicViewHolder(View view) {
             super(view);
-            songName = (TextView) view.findViewById(R.id.tv_songname);
-            artistName = (TextView) view.findViewById(R.id.tv_artistname);
-            duration = (TextView) view.findViewById(R.id.tv_time);
-            picture = (ImageView) view.findViewById(R.id.iv_pic);
-            details = (ImageView) view.findViewById(R.id.iv_details);
+            songName = view.findViewById(R.id.tv_songname);
+            artistName = view.findViewById(R.id.tv_artistname);
+            duration = view.findViewById(R.id.tv_time);
+            picture = view.findViewById(R.id.iv_pic);
+            details = view.findViewById(R.id.iv_details);
         }
     }
 
