@@ -42,18 +42,18 @@ public final class DownloadReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 switch (action) {
                     case DownloadManager.ACTION_DOWNLOAD_COMPLETE:
-                        Object systemService = context.getSystemService("download");
+                        Object systemService = context.getSystemService(Context.DOWNLOAD_SERVICE);
                         if (systemService instanceof DownloadManager) {
                             DownloadManager downloadManager = (DownloadManager) systemService;
 
                             long downloadId = intent.getLongExtra(
                                     DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                             if (downloadId > 0) {
-                                DownloadManager.Query requestedDownBaseUrl = new DownloadManager.Query();
-                                requestedDownBaseUrl.setFilterById(downloadId);
-                                Cursor cursor = downloadManager.query(requestedDownBaseUrl);
+                                DownloadManager.Query query = new DownloadManager.Query();
+                                query.setFilterById(downloadId);
+                                Cursor cursor = downloadManager.query(query);
                                 if (cursor != null && cursor.moveToFirst() && cursor
-                                        .getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == 8) {
+                                        .getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                                     String fileName = Uri.parse(cursor.getString(cursor
                                             .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)))
                                             .getPath();
@@ -110,7 +110,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
                     this.pendingDownloads.add(item);
                     return;
                 }
-                Object systemService = context.getSystemService("download");
+                Object systemService = context.getSystemService(Context.DOWNLOAD_SERVICE);
                 if (systemService instanceof DownloadManager) {
                     String fileName = String.format("%s.mp3", item.title);
                     String path1 = new File(appName,
@@ -132,8 +132,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
                                     .LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                             toast.show();
-                            int tenThPosition = new Random().nextInt(3);
-                            if (tenThPosition == 1) {
+                            if (new Random().nextInt(3) == 1) {
                                 InterstitialAdHelper.showInterstitial();
                             }
                             DownloadManager.Request request = new DownloadManager

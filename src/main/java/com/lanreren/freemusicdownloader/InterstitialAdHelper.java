@@ -50,8 +50,7 @@ public final class InterstitialAdHelper {
 
     public static void showInterstitial() {
 
-        int tenThPosition = new Random().nextInt(4);
-        if (tenThPosition == 1) return;
+        if (new Random().nextInt(4) == 1) return;
 
         if (interstitialAd != null) {
             if (interstitialAd.isLoaded()) {

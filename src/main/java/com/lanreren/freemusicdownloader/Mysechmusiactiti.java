@@ -1,11 +1,11 @@
 package com.lanreren.freemusicdownloader;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -163,11 +163,11 @@ public class Mysechmusiactiti extends AppCompatActivity {
 
      Context context = Mysechmusiactiti.this;
      ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-     NetworkInfo mMobile = connectivityManager.getActiveNetworkInfo();
+     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
      boolean isConnected;
      // Needs an active network that reports both connected and available. A null NetworkInfo
      // counts as offline.
-     if (mMobile != null && mMobile.isConnected() && mMobile.isAvailable()) {
+     if (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable()) {
          isConnected = true;
      } else {
          Toast.makeText(context, "No Internet connection!", Toast.LENGTH_LONG).show();
@@ -248,14 +248,12 @@ public class Mysechmusiactiti extends AppCompatActivity {
          requestQueue.add(stringRequest);
      } else {
          // Offline, the only choice is to leave. Pressing Ok finishes this activity.
-         final Context getContext = Mysechmusiactiti.this;
-         android.app.AlertDialog.Builder check = new android.app.AlertDialog.Builder((getContext));
+         android.app.AlertDialog.Builder check = new android.app.AlertDialog.Builder(Mysechmusiactiti.this);
          check.setTitle("No Internet Connection");
          check.setMessage("You need to have Mobile Data or wifi to access this. Press ok to Exit");
          check.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
              public void onClick(DialogInterface dialog, int whichButton) {
-                 Activity activity = (Activity) getContext;
-                 activity.finish();
+                 finish();
              }
          });
          check.show();
@@ -307,12 +305,11 @@ public class Mysechmusiactiti extends AppCompatActivity {
                                 if (itemId == R.id.download) {
 
                                     // Check all permissions are enabled or not
-                                    int permCheckWrite = ContextCompat.checkSelfPermission(Mysechmusiactiti.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                                    int permCheckInternet = ContextCompat.checkSelfPermission(Mysechmusiactiti.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                    int readPermission = ContextCompat.checkSelfPermission(Mysechmusiactiti.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                                    int writePermission = ContextCompat.checkSelfPermission(Mysechmusiactiti.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                     // Download needs both READ_EXTERNAL_STORAGE and
-                                    // WRITE_EXTERNAL_STORAGE granted (PERMISSION_GRANTED is 0).
-                                    // Despite its name, permCheckWrite holds the read check.
-                                    boolean permCheck = permCheckWrite == 0 && permCheckInternet == 0;
+                                    // WRITE_EXTERNAL_STORAGE granted.
+                                    boolean permCheck = readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED;
 
                                     if(permCheck) {
 

@@ -151,7 +151,7 @@ public final class NotificationArtTask extends AsyncTask {
             mContentRemoteView.setOnClickPendingIntent(R.id.small_prev, prevIntent);
 
             // Notification channel, needed from Android O on
-             if (Build.VERSION.SDK_INT >= 26) {
+             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence name = "My Notifications";
                 int importance = NotificationManager.IMPORTANCE_MAX;
                 NotificationChannel mChannel = new NotificationChannel("my_channel_id_01", name, importance);

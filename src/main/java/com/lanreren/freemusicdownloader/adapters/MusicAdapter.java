@@ -45,11 +45,11 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
         this.activity = activity;
     }
 
-    public static void shareFile(String bitmapPath) {
+    public static void shareFile(String path) {
         // newer Android versions need a content URI from the FileProvider instead of a file:// URI
-        Uri photoURI = (Build.VERSION.SDK_INT > 23) ? FileProvider.getUriForFile(context, "com.lanreren.freemusicdownloader.provider", new File(bitmapPath)) : Uri.parse("file://" + new File(bitmapPath).getAbsolutePath());
+        Uri uri = (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) ? FileProvider.getUriForFile(context, "com.lanreren.freemusicdownloader.provider", new File(path)) : Uri.parse("file://" + new File(path).getAbsolutePath());
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType("audio/*");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(shareIntent, "Share audio File"));
@@ -131,21 +131,19 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
                             return true;
                         } else if(viewId ==R.id.popupDelete){
                             String songName = filteredSongs.get(i).title;
-                            final MusicAdapter parac = MusicAdapter.this;
-                            final int pari = i;
                             android.support.v7.app.AlertDialog.Builder builder2 = new android.support.v7.app.AlertDialog.Builder(context);
                             builder2.setTitle("Are you sure you want to delete ?");
                             builder2.setMessage(songName);
                             builder2.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     try {
-                                        SongItem selMp3 =  filteredSongs.get(pari);
+                                        SongItem selMp3 =  filteredSongs.get(i);
                                           if(selMp3 == null  || selMp3.path == null ) {
                                             if(selMp3!=null && filteredSongs.indexOf(selMp3)>=0) {
                                                 filteredSongs.remove(filteredSongs.indexOf(selMp3));
                                             }
-                                            parac.notifyDataSetChanged();
+                                            notifyDataSetChanged();
                                         }
                                         String deleteCmd = "_data='" + selMp3.path.replace("'","''") + "'";
                                          if(filteredSongs.indexOf(selMp3)>=0) {
@@ -160,7 +158,7 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
                                         new File(selMp3.path).delete();
 
                                         Toast.makeText(context, " Deleted Successful !! \n"+selMp3.title, Toast.LENGTH_LONG).show();
-                                          parac.notifyDataSetChanged();
+                                          notifyDataSetChanged();
                                     } catch (Exception e) {
                                     }
                                     dialogInterface.cancel();
@@ -176,9 +174,7 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
 
                             return true;
                         } else if (viewId == R.id.popupShare) {
-                            String fpaa = filteredSongs.get(i).path;
-
-                            shareFile(fpaa);
+                            shareFile(filteredSongs.get(i).path);
                            return true;
                         }
                         return true;
@@ -221,13 +217,13 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
     }
 
 
-    public static void scanMediaFile(Context context, File photo) {
+    public static void scanMediaFile(Context context, File file) {
 
         try {
 
 
-            Uri contentUri = Uri.fromFile(photo);
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
+            Uri uri = Uri.fromFile(file);
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             context.sendBroadcast(mediaScanIntent);
 
         } catch (Exception e) {
