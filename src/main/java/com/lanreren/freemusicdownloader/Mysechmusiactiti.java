@@ -99,10 +99,10 @@ public class Mysechmusiactiti extends AppCompatActivity {
         progressBar = findViewById(R.id.prog);
         searchResults = new ArrayList<SongItem>();
         new SearchTask().execute("");
-        Random random_for_advertise = new Random();
+        Random random = new Random();
         int randomValue;
         // nextInt(3) yields 0, 1 or 2, so the interstitial is shown on about one launch in three.
-        randomValue = random_for_advertise.nextInt(3);
+        randomValue = random.nextInt(3);
         if (randomValue == 1)
             InterstitialAdHelper.showInterstitial();
     }
@@ -270,11 +270,11 @@ public class Mysechmusiactiti extends AppCompatActivity {
      public final class SongAdapter extends RecyclerView.Adapter {
         private List<SongItem> songs;
         Context context;
-        Myfvoutite favoriteManager;
-        public SongAdapter(Context context, List<SongItem> songss) {
-            songs = songss;
+        Myfvoutite favoritesFragment;
+        public SongAdapter(Context context, List<SongItem> songs) {
+            this.songs = songs;
             this.context = context;
-            favoriteManager = new Myfvoutite();
+            favoritesFragment = new Myfvoutite();
             Log.e("TAG", "......................listdata :: " + songs.size());
 
         }

@@ -65,7 +65,7 @@ public class Myserigactitiy extends AppCompatActivity {
 
         feedbackLayout.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                Intent Email;
+                Intent emailIntent;
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int height = displayMetrics.heightPixels;
@@ -79,12 +79,12 @@ public class Myserigactitiy extends AppCompatActivity {
                 String version = null;
                 version = packageInfo.versionName;
 
-                Email = new Intent(Intent.ACTION_SEND);
-                Email.setType("message/rfc822");
-                Email.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.deoper_emasdfil)});
-                Email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + version);
-                Email.putExtra(Intent.EXTRA_TEXT, "\n Device :" + getDeviceName() + "" + "\n" + " System Version:" + Build.VERSION.SDK_INT + "\n Display Height :" + height + "px" + "\n Display Width :" + width + "px" + "\n" + "\nHave a problem? Please share it with us and we will do our best to solve it!" + "\n");
-                startActivity(Intent.createChooser(Email, "Send Email"));
+                emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.setType("message/rfc822");
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.deoper_emasdfil)});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + version);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "\n Device :" + getDeviceName() + "" + "\n" + " System Version:" + Build.VERSION.SDK_INT + "\n Display Height :" + height + "px" + "\n Display Width :" + width + "px" + "\n" + "\nHave a problem? Please share it with us and we will do our best to solve it!" + "\n");
+                startActivity(Intent.createChooser(emailIntent, "Send Email"));
             }
         });
 

@@ -543,11 +543,11 @@ public class Activity_MusicPlayer extends Activity {
 
 
                 if (PlayerState.currentSong != null) {
-                    int result = ContextCompat.checkSelfPermission(Activity_MusicPlayer.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-                    int result1 = ContextCompat.checkSelfPermission(Activity_MusicPlayer.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int readPermission = ContextCompat.checkSelfPermission(Activity_MusicPlayer.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                    int writePermission = ContextCompat.checkSelfPermission(Activity_MusicPlayer.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // Both storage permissions must be granted before the confirm dialog is
                     // offered. Otherwise they are requested instead.
-                    if (result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED) {
+                    if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
 
                         // The song is captured when the button is pressed, so a track change while
                         // the dialog is open does not change what gets downloaded.

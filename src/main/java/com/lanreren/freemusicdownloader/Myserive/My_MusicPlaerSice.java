@@ -227,9 +227,9 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // 1127 is the same id NotificationArtTask passes to startForeground.
-        nMgr.cancel(1127);
+        notificationManager.cancel(1127);
     }
 
 

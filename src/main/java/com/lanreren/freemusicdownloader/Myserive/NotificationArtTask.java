@@ -69,12 +69,12 @@ public final class NotificationArtTask extends AsyncTask {
             //for small contentview
             RemoteViews mContentRemoteView = new RemoteViews(context.getPackageName(), R.layout.small_nification);
 
-            final Intent ps = new Intent(context, Mymainacitiy.class);
-            ps.putExtra("noti", 1);
-            ps.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            final Intent openIntent = new Intent(context, Mymainacitiy.class);
+            openIntent.putExtra("noti", 1);
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Tapping either view opens Mymainacitiy with extra noti=1. CLEAR_TOP closes
             // activities above an existing instance.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, ps, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 

@@ -131,10 +131,10 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
                             return true;
                         } else if(viewId ==R.id.popupDelete){
                             String songName = filteredSongs.get(i).title;
-                            android.support.v7.app.AlertDialog.Builder builder2 = new android.support.v7.app.AlertDialog.Builder(context);
-                            builder2.setTitle("Are you sure you want to delete ?");
-                            builder2.setMessage(songName);
-                            builder2.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                            builder.setTitle("Are you sure you want to delete ?");
+                            builder.setMessage(songName);
+                            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                     try {
@@ -164,13 +164,13 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
                                     dialogInterface.cancel();
                                 }
                             });
-                            builder2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.cancel();
                                 }
                             });
-                            builder2.create().show();
+                            builder.create().show();
 
                             return true;
                         } else if (viewId == R.id.popupShare) {
