@@ -87,7 +87,7 @@ public class Mysechmusiactiti extends AppCompatActivity {
             actionBar.show();
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         // Cleared before the request starts so songs from an earlier search do not pile up with
@@ -100,10 +100,8 @@ public class Mysechmusiactiti extends AppCompatActivity {
         searchResults = new ArrayList<SongItem>();
         new SearchTask().execute("");
         Random random = new Random();
-        int randomValue;
         // nextInt(3) yields 0, 1 or 2, so the interstitial is shown on about one launch in three.
-        randomValue = random.nextInt(3);
-        if (randomValue == 1)
+        if (random.nextInt(3) == 1)
             InterstitialAdHelper.showInterstitial();
     }
 
@@ -183,10 +181,9 @@ public class Mysechmusiactiti extends AppCompatActivity {
              public void onResponse(String response) {
                  try {
                      JSONObject jsonObject = new JSONObject(response);
-                     JSONArray records = null;
                      // A response without a "products" array throws JSONException. The catch
                      // below then shows a message in place of the progress bar.
-                     records = jsonObject.getJSONArray("products");
+                     JSONArray records = jsonObject.getJSONArray("products");
                      for (int i = 0; i < records.length(); i++) {
                          JSONObject jsonObject1 = records.getJSONObject(i);
 
@@ -208,8 +205,7 @@ public class Mysechmusiactiti extends AppCompatActivity {
                          // The match is a case-insensitive substring test. An empty query matches
                          // every song, because contains("") is always true.
                          if (allSongs.get(i).title.toLowerCase().contains(searchQuery.toLowerCase())) {
-                             SongItem one = allSongs.get(i);
-                             searchResults.add(one);
+                             searchResults.add(allSongs.get(i));
                          }
                      }
 

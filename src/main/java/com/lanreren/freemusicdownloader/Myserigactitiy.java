@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -41,19 +41,18 @@ public class Myserigactitiy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actiy_seing);
 
-        ActionBar ab = getDelegate().getSupportActionBar();
-        ab.setTitle("Settings");
+        ActionBar actionBar = getDelegate().getSupportActionBar();
+        actionBar.setTitle("Settings");
 
-        Drawable d = getResources().getDrawable(R.drawable.toolbar_bg);
-        ab.setBackgroundDrawable(d);
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.toolbar_bg));
 
-        if (ab != null) {
-            ab.show();
-            ab.setDisplayHomeAsUpEnabled(true);
+        if (actionBar != null) {
+            actionBar.show();
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setNavigationBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
         pathText = findViewById(R.id.path);
@@ -76,8 +75,7 @@ public class Myserigactitiy extends AppCompatActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                String version = null;
-                version = packageInfo.versionName;
+                String version = packageInfo.versionName;
 
                 emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("message/rfc822");
@@ -105,7 +103,7 @@ public class Myserigactitiy extends AppCompatActivity {
         hybridAdsLayout = findViewById(R.id.hybridads);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
                 hybridAdsLayout.getLayoutParams();
-        layoutParams.height = (screenHeight * adHeightRatio) / (1280);
+        layoutParams.height = (screenHeight * adHeightRatio) / 1280;
         AdLoader.Builder builder = new AdLoader.Builder(this,
                 getResources().getString(R.string.admob_app_id));
         builder.forUnifiedNativeAd(
@@ -113,8 +111,7 @@ public class Myserigactitiy extends AppCompatActivity {
 
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                        View viewById = findViewById(R.id.hybridads);
-                        viewById.setBackgroundColor(Color.TRANSPARENT);
+                        findViewById(R.id.hybridads).setBackgroundColor(Color.TRANSPARENT);
                         FrameLayout adplaceholder = findViewById(R.id.fl_adplaceholder);
                         adplaceholder.setVisibility(View.VISIBLE);
                         UnifiedNativeAdView root = (UnifiedNativeAdView)
@@ -128,7 +125,7 @@ public class Myserigactitiy extends AppCompatActivity {
                                 });
                         MediaView mediaView = root.findViewById(R.id.ad_media);
                         ImageView mainImageView = root.findViewById(R.id.ad_image);
-                        int adHeight = (((screenHeight * 160) / (1280)));
+                        int adHeight = (screenHeight * 160) / 1280;
                         LinearLayout.LayoutParams mediaParams = (LinearLayout.LayoutParams)
                                 mediaView.getLayoutParams();
                         mediaParams.height = adHeight;
@@ -138,7 +135,6 @@ public class Myserigactitiy extends AppCompatActivity {
                         if (vc.hasVideoContent()) {
                             root.setMediaView(mediaView);
                             mainImageView.setVisibility(View.GONE);
-                            float aspectRatio = vc.getAspectRatio();
                         } else {
                             root.setImageView(mainImageView);
                             mediaView.setVisibility(View.GONE);
@@ -178,8 +174,7 @@ public class Myserigactitiy extends AppCompatActivity {
         });
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true).build();
-        com.google.android.gms.ads.formats. NativeAdOptions adOptions = new com.google.android.gms.ads.formats.
-                NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
         builder.withAdListener(new AdListener() {
             @Override

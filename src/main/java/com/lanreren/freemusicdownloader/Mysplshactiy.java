@@ -1,8 +1,10 @@
 package com.lanreren.freemusicdownloader;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.crashlytics.android.Crashlytics;
@@ -17,8 +19,8 @@ public class Mysplshactiy extends AppCompatActivity {
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.actiy_spash);
         InterstitialAdHelper.loadInterstitial(this);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setNavigationBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         new Handler().postDelayed(new Runnable() {
 

@@ -12,10 +12,6 @@ public final class VideoController {
         return false;
     }
 
-    public float getAspectRatio() {
-        return 0f;
-    }
-
     public abstract static class VideoLifecycleCallbacks {
         public void onVideoEnd() {
         }

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -176,7 +175,6 @@ public class Activity_MusicPlayer extends Activity {
                         if (vc.hasVideoContent()) {
                             adView.setMediaView(mediaView);
                             mainImageView.setVisibility(View.GONE);
-                            float ad_aspectRatio = vc.getAspectRatio();
                         } else {
                             adView.setImageView(mainImageView);
                             mediaView.setVisibility(View.GONE);
@@ -391,9 +389,8 @@ public class Activity_MusicPlayer extends Activity {
                                 && PlayerState.shuffle) {
 
                             // Any index below the playlist size, the current one included.
-                            int tempIndex = (int) (Math.random() *
+                            PlayerState.currentIndex = (int) (Math.random() *
                                     PlayerState.playlist.size());
-                            PlayerState.currentIndex = tempIndex;
                         } else if (PlayerState.repeat) {
                         }
 
@@ -473,9 +470,8 @@ public class Activity_MusicPlayer extends Activity {
                                 && PlayerState.shuffle) {
 
                             // The index here has the same range as in the previous button.
-                            int tempIndex = (int) (Math.random() *
+                            PlayerState.currentIndex = (int) (Math.random() *
                                     PlayerState.playlist.size());
-                            PlayerState.currentIndex = tempIndex;
                         } else if (PlayerState.repeat) {
                         }
                         if (PlayerState.playHandler != null) {
@@ -620,31 +616,29 @@ public class Activity_MusicPlayer extends Activity {
                         favoriteButton.setImageResource(R.drawable.ic_favorite);
                     } else {
 
-                        FavoritesManager manager = favoriteManager;
-                        long songId = item.id;
                         // These are MediaStore audio column names. The selection matches a single
                         // row by _id, with the song id as its only argument.
                         String[] projection = {"_id", "title", "artist", "album", "album_id", "artist_id", "track", "duration", "_data"};
-                        if (manager.songQuery.useMediaStore) {
+                        if (favoriteManager.songQuery.useMediaStore) {
                             // Look the song up in the media store by its id
-                            manager.songQuery.contentUri = Uri.parse(String.valueOf(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
-                            manager.songQuery.sortOrder = "title";
-                            manager.songQuery.selectionArgs = new String[]{String.valueOf(songId)};
-                            manager.songQuery.selection = "_id= ?";
-                            manager.songQuery.projection = projection;
-                            if (manager.songQuery.loadSong() != null) {
-                                FavoritesDbHelper helper = manager.favoritesDb;
-                                SongItem song = manager.songQuery.loadSong();
+                            favoriteManager.songQuery.contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                            favoriteManager.songQuery.sortOrder = "title";
+                            favoriteManager.songQuery.selectionArgs = new String[]{String.valueOf(item.id)};
+                            favoriteManager.songQuery.selection = "_id= ?";
+                            favoriteManager.songQuery.projection = projection;
+                            if (favoriteManager.songQuery.loadSong() != null) {
+                                FavoritesDbHelper helper = favoriteManager.favoritesDb;
+                                SongItem song = favoriteManager.songQuery.loadSong();
                                 helper.database = helper.getWritableDatabase();
                                 try {
                                     SQLiteDatabase db = helper.database;
                                     ContentValues values = new ContentValues();
-                                    values.put(FavoritesDbHelper.songIdColumn, Long.valueOf(song.id));
+                                    values.put(FavoritesDbHelper.songIdColumn, song.id);
                                     values.put(FavoritesDbHelper.titleColumn, song.title);
                                     values.put(FavoritesDbHelper.artistColumn, song.artist);
                                     values.put(FavoritesDbHelper.albumColumn, song.album);
-                                    values.put(FavoritesDbHelper.albumIdColumn, Integer.valueOf(song.albumId));
-                                    values.put(FavoritesDbHelper.durationColumn, Integer.valueOf(song.duration));
+                                    values.put(FavoritesDbHelper.albumIdColumn, song.albumId);
+                                    values.put(FavoritesDbHelper.durationColumn, song.duration);
                                     values.put(FavoritesDbHelper.pathColumn, song.path);
                                     // With CONFLICT_IGNORE, a song that already has a row is left
                                     // unchanged and no error is raised.
@@ -653,7 +647,7 @@ public class Activity_MusicPlayer extends Activity {
                                     // The database is closed even if the insert throws.
                                     helper.database.close();
                                 }
-                                manager.favoritesDb.close();
+                                favoriteManager.favoritesDb.close();
                             }
                         }
                         favoriteButton.setImageResource(R.drawable.ic_favorite_like);

@@ -58,8 +58,7 @@ public final class NotificationArtTask extends AsyncTask {
     @TargetApi(16)
     @Override
     protected final void onPostExecute(Object result) {
-        Bitmap Img = (Bitmap) result;
-        super.onPostExecute(Img);
+        super.onPostExecute(result);
 
         if (context != null) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -181,9 +180,8 @@ public final class NotificationArtTask extends AsyncTask {
                 Uri uri = Uri.parse(artworkUrl);
                 ContentResolver contentResolver = context.getContentResolver();
 
-                InputStream inputStream = null;
                 try {
-                    inputStream = contentResolver.openInputStream(uri);
+                    InputStream inputStream = contentResolver.openInputStream(uri);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                     return bitmap;
@@ -195,19 +193,13 @@ public final class NotificationArtTask extends AsyncTask {
 
                 Bitmap bitmap = null;
                 try {
-                    URL url = null;
+                    URL url = new URL(artworkUrl);
 
-                    url = new URL(artworkUrl);
-
-                    HttpURLConnection connection = null;
-
-                    connection = (HttpURLConnection) url.openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream input = null;
-
-                    input = connection.getInputStream();
+                    InputStream input = connection.getInputStream();
 
                     bitmap = BitmapFactory.decodeStream(input);
                     input.close();

@@ -98,8 +98,7 @@ public final class MusicAdapter extends RecyclerView.Adapter implements Filterab
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i1) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.muslist_item, viewGroup, false);
-        MusicViewHolder viewHolder = new MusicViewHolder(v);
-        return viewHolder;
+        return new MusicViewHolder(v);
     }
 
     @Override
