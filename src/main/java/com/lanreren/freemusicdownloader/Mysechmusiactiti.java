@@ -185,14 +185,14 @@ public class Mysechmusiactiti extends AppCompatActivity {
                      // below then shows a message in place of the progress bar.
                      JSONArray records = jsonObject.getJSONArray("products");
                      for (int i = 0; i < records.length(); i++) {
-                         JSONObject jsonObject1 = records.getJSONObject(i);
+                         JSONObject product = records.getJSONObject(i);
 
                          // Every ".mp3" is removed for display, e.g. "My Song.mp3" becomes "My
                          // Song".
-                         String songName = jsonObject1.getString("name").replace(".mp3", "");
+                         String songName = product.getString("name").replace(".mp3", "");
                          // Only spaces are escaped for the URL, e.g. "My Song.mp3" becomes
                          // "My%20Song.mp3". Other characters are used as they are.
-                         String songPath = jsonObject1.getString("name").replace(" ", "%20");
+                         String songPath = product.getString("name").replace(" ", "%20");
 
                          Log.e("TAG", "song_link :::: " + baseUrl + "/FreeLanreRen/image/" + songPath);
                          SongItem one = new SongItem();

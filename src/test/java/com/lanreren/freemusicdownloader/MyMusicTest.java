@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 (My Music) and 8 (favorites), on a MediaStore of three songs. */
+/** My Music and the favorites, on a MediaStore of three songs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicTest {
 

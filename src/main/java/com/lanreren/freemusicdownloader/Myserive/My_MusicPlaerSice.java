@@ -151,7 +151,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
       }
 
     /**
-     * Set to 1 only while stop_service pauses playback. b() reads it to skip rebuilding the
+     * Set to 1 only while stop_service pauses playback. onPause() reads it to skip rebuilding the
      * notification, then clears it to 0.
      */
     public  int stopRequested = 0;
@@ -467,8 +467,7 @@ public class My_MusicPlaerSice extends Service implements  MediaPlayer.OnBufferi
                 // Shuffle behaviour
                 else if (!PlayerState.repeat && PlayerState.shuffle){
                     // Any index within 0..size-1. It may land on the current track again.
-                    int newIndex = (int)(Math.random() * PlayerState.playlist.size());
-                    PlayerState.currentIndex = newIndex;
+                    PlayerState.currentIndex = (int)(Math.random() * PlayerState.playlist.size());
                 }
                 // Repeat behaviour
                 else if (PlayerState.repeat && PlayerState.shuffle)
