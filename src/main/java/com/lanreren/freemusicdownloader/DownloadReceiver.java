@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -105,7 +106,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
 
         if (item != null) {
             if (context != null) {
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission
                         .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     this.pendingDownloads.add(item);
                     return;
@@ -113,9 +114,9 @@ public final class DownloadReceiver extends BroadcastReceiver {
                 Object systemService = context.getSystemService(Context.DOWNLOAD_SERVICE);
                 if (systemService instanceof DownloadManager) {
                     String fileName = String.format("%s.mp3", item.title);
-                    String path1 = new File(appName,
+                    String relativePath = new File(appName,
                             fileName).getPath();
-                    String path = Environment.getExternalStorageDirectory() + "/" + path1;
+                    String path = Environment.getExternalStorageDirectory() + "/" + relativePath;
 
                     File file = new File(path);
 
@@ -142,15 +143,12 @@ public final class DownloadReceiver extends BroadcastReceiver {
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                             if (externalStoragePublicDirectory != null) {
 
-                                File file2 = new File(Environment.getExternalStorageDirectory(), appName);
+                                File folder = new File(Environment.getExternalStorageDirectory(), appName);
 
-                                if (!file2.exists()) {
-                                    file2.mkdir();
+                                if (!folder.exists()) {
+                                    folder.mkdir();
                                 }
-                                String format2 = String.format("%s.mp3", item.title);
-                                String name = new File(appName,
-                                        format2).getName();
-                                request.setDestinationUri(Uri.fromFile(new File(file2, name)));
+                                request.setDestinationUri(Uri.fromFile(new File(folder, fileName)));
                                 request.allowScanningByMediaScanner();
                                 DownloadManager downloadManager = (DownloadManager) systemService;
                                 activeDownloads.put(downloadManager.enqueue(request), item);
