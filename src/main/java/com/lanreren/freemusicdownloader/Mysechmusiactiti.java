@@ -195,10 +195,10 @@ public class Mysechmusiactiti extends AppCompatActivity {
                          String songPath = product.getString("name").replace(" ", "%20");
 
                          Log.e("TAG", "song_link :::: " + baseUrl + "/FreeLanreRen/image/" + songPath);
-                         SongItem one = new SongItem();
-                         one.title = songName;
-                         one.path = baseUrl + "/FreeLanreRen/image/" + songPath;
-                         allSongs.add(one);
+                         SongItem song = new SongItem();
+                         song.title = songName;
+                         song.path = baseUrl + "/FreeLanreRen/image/" + songPath;
+                         allSongs.add(song);
                      }
                      for (int i = 0; i < allSongs.size(); i++) {
                          Log.e("TAG", "........................getSongname :: " + allSongs.get(i).title);
