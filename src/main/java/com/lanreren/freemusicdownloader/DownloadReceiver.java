@@ -148,7 +148,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
                                 if (!folder.exists()) {
                                     folder.mkdir();
                                 }
-                                request.setDestinationUri(Uri.fromFile(new File(folder, fileName)));
+                                request.setDestinationUri(Uri.fromFile(file));
                                 request.allowScanningByMediaScanner();
                                 DownloadManager downloadManager = (DownloadManager) systemService;
                                 activeDownloads.put(downloadManager.enqueue(request), item);
